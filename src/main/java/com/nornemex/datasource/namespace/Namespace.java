@@ -1,0 +1,5 @@
+package com.nornemex.datasource.namespace;
+
+public interface Namespace {
+    boolean match(String dataSourceName);
+}

@@ -1,0 +1,84 @@
+package com.nornemex.legacydatasrc;
+
+/**
+ * A class for categorising messages sent from the {@link LegacyDataSource} to
+ * its remote peers.
+ */
+@Deprecated public abstract class SentPacketCategoriser {
+
+    @Deprecated public void categorise(byte[] packet) {
+        int typeIndex = 0;
+        if(packet.length >= 2) {
+            if(packet[0] == 0 && packet[1] == 0) {
+                typeIndex = 2;
+            }
+            if(packet.length >= typeIndex+2) {
+                switch(getShortFromBytes(packet, typeIndex)) {
+                case 1 :
+                case 8  :
+                    categorisedAs("updates");
+                    break;
+                case 2:
+                    // nodata packets carry their reason code at offset 8
+                    if(packet.length >= 2 + 8) {
+                        switch(getShortFromBytes(packet, 8)) {
+                        case 1:
+                            categorisedAs("notfound");
+                            break;
+                        case 2:
+                            categorisedAs("readdeny");
+                            break;
+                        case 3:
+                            categorisedAs("writedeny");
+                            break;
+                        case 4:
+                            categorisedAs("deleteobject");
+                            break;
+                        case 5:
+                            categorisedAs("unavailable");
+                            break;
+                        default:
+                            categorisationFailed(packet);
+                        }
+                    }
+                    break;
+                case 3:
+                    categorisedAs("requests");
+                    break;
+                case 4:
+                    categorisedAs("discards");
+                    break;
+                case 5:
+                    categorisedAs("info");
+                    break;
+                case 6:
+                    categorisedAs("status");
+                    break;
+                case 7:
+                    categorisedAs("heartbeats");
+                    break;
+                default:
+                    categorisationFailed(packet);
+                }
+            } else {
+                categorisationFailed(packet);
+            }
+        } else {
+            categorisationFailed(packet);
+        }
+    }
+
+    
+    @Deprecated public static int getShortFromBytes(byte[] b, int typeIndex) {
+        int type = b[typeIndex];
+        type <<= 8;
+        type  |= b[typeIndex+1];
+        return type;
+    }
+
+    @Deprecated public abstract void categorisedAs(String trafficType);
+
+    @Deprecated public abstract void categorisationFailed(byte[] packet);
+
+
+}

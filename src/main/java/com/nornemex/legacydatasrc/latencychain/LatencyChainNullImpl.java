@@ -1,0 +1,49 @@
+package com.nornemex.legacydatasrc.latencychain;
+
+import com.nornemex.datasrc.fields.FieldManager;
+import com.nornemex.datasrc.interfaces.DSData;
+
+/**
+ * A latency chain that records nothing.
+ */
+@Deprecated
+public class LatencyChainNullImpl
+implements
+    LatencyChain
+{
+    /**
+     * Initialise the latency chain with the 'initial' entry time.
+     * 
+     * @param data dsData to add the field to.
+     * @param fieldManager mapping of field names to field numbers.
+     * @param timestamp the "initial" entry time to store on the dsData.
+     */
+	@Deprecated
+	public void initLatency(DSData data, FieldManager fieldManager, long timestamp){}
+	
+    /**
+     * Add a single latency event and timestamp (delta) to the chain.
+     * 
+     * @param data dsData to add the field to.
+     * @param fieldManager mapping of field names to field numbers.
+     * @param applicationName the name of the application associated with the latency event.
+     * @param event the type of event to record.
+     * @param timestampDelta delta between current time and initial timestamp
+     */
+	@Deprecated
+	public void addLatency(DSData data,
+                FieldManager fieldManager,
+                String applicationName,
+                DSLatency event, long timestampDelta){}
+	
+    /**
+     * Add a single latency event (the timestamp is determined from system now).
+     * 
+     * @param data dsData to add the field to.
+     * @param fieldManager mapping of field names to field numbers.
+     * @param applicationName the name of the application associated with the with latency event.
+     * @param event the type of event to record.
+     */
+	@Deprecated
+	public void addLatency(DSData data, FieldManager fieldManager, String applicationName, DSLatency event){}
+}

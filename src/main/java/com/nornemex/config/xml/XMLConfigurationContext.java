@@ -20,6 +20,8 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import com.nornemex.legacydatasrc.XMLSimpleTypeMapper;
+
 import org.apache.xerces.xs.AttributePSVI;
 import org.apache.xerces.xs.PSVIProvider;
 import org.xml.sax.Attributes;
@@ -263,8 +265,8 @@ public class XMLConfigurationContext extends DefaultHandler {
         String attribValue = attrs.getValue(index);
         setAttributeLogger(o, attribName, attribValue);
         
-        Object[] params = XMLSimpleTypeMapper.castParams(new Object[] { attr.getTypeDefinition().getName() }, new Object[] { attribValue });
-        Class[] classes = new Class[] { XMLSimpleTypeMapper.getMapping(attr.getTypeDefinition().getName(), false) };
+        Object[] params = { XMLSimpleTypeMapper.castParams(attr.getTypeDefinition().getName(), attribValue) };
+        Class[] classes = new Class[] { XMLSimpleTypeMapper.getMapping(attr.getTypeDefinition().getName()) };
         methodName = new StringBuffer("set");
         methodName.append(attribName.substring(0, 1).toUpperCase());
         methodName.append(attribName.substring(1, attribName.length()));

@@ -4,13 +4,10 @@ import com.nornemex.util.NornemexFormatAccessor;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.security.AccessController;
 import java.text.Format;
 import java.util.Date;
 import java.util.logging.Formatter;
 import java.util.logging.LogRecord;
-
-import sun.security.action.GetPropertyAction;
 
 /**
  *
@@ -28,9 +25,7 @@ public class NativeFormatter extends Formatter
   private final boolean logTimeStamp;
   private final boolean logMessageLevel;
 
-  private String lineSeparator =
-      (String) AccessController
-          .doPrivileged(new GetPropertyAction("line.separator"));
+  private String lineSeparator = System.lineSeparator();
 
   /**
    * Constructor defaulting timestamp  and message level logging off

@@ -2,12 +2,12 @@ package com.nornemex.datasource.internal.messaging;
 
 import com.nornemex.datasource.internal.InternalSubjectErrorEvent;
 import com.nornemex.datasource.internal.InternalSubjectStatusEvent;
-import com.nornemex.datasource.internal.fields.Field44Impl;
 import com.nornemex.datasource.internal.fields.InternalField;
 import com.nornemex.datasrc.interfaces.DSData;
 import com.nornemex.datasrc.interfaces.DSNoData;
 import com.nornemex.datasrc.interfaces.DSStatus;
 import com.nornemex.legacydatasrc.DSFactory;
+import com.nornemex.legacydatasrc.DSFieldImpl;
 import com.nornemex.legacydatasrc.LegacyDataSource;
 
 /**
@@ -34,7 +34,7 @@ public class MessageMarshaller {
         // always request creation of the object and its parent
         marshalled.setFlags(MessageFlag.aggregate(message.getFlags()) | 0x10 | 0x20);
         for (InternalField field : message.getMessageFields()) {
-            marshalled.addData(new Field44Impl(field));
+            marshalled.addData(new DSFieldImpl(dataSource44.getFieldManager(), field.getNumber(), field.getValue(), field.getFlags()));
         }
         return marshalled;
     }

@@ -5,7 +5,7 @@ import com.nornemex.datasource.DataSource;
 import com.nornemex.datasource.Peer;
 import com.nornemex.datasource.PeerStatus;
 import com.nornemex.datasource.PeerStatusEvent;
-import com.nornemex.datasource.namespace.PrefixNamespace;
+import com.nornemex.datasource.namespace.RegexNamespace;
 import com.nornemex.datasource.publisher.BroadcastPublisher;
 import com.nornemex.permissioning.logging.JavaUtilLoggerProvider;
 import com.nornemex.permissioning.logging.PermissioningLogger;
@@ -66,7 +66,7 @@ public class PermissioningDataSource {
 			roleInternal = RoleInternal.createSlaveRole(roleName);
 		}
 		dataSource.addConnectionListener(peerListener);
-		publisher = dataSource.createBroadcastPublisher(new PrefixNamespace("/PERMISSIONS/"));
+		publisher = dataSource.createBroadcastPublisher(new RegexNamespace("/PERMISSIONS/.*"));
 		setRole(role);
 		
 		// Adaptor for java.util.logging.

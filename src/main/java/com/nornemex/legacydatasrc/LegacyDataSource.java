@@ -342,6 +342,24 @@ public class LegacyDataSource implements Runnable {
     }
 
     /**
+     * The setters that DataSource.xml's sslAddress, sslPort and sslClientAuth attributes call
+     */
+    @Deprecated
+    public void setSslAddress(String address) {
+        setSSLAddress(address);
+    }
+
+    @Deprecated
+    public void setSslPort(int sslPort) {
+        setSSLPort(sslPort);
+    }
+
+    @Deprecated
+    public void setSslClientAuth(boolean sslClientAuth) {
+        setSSLClientAuth(sslClientAuth);
+    }
+
+    /**
      * Configures the application name of this LegacyDataSource - this is simply used to uniquely
      * identify a Datasource when logging.
      *

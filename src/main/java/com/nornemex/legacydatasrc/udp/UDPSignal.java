@@ -142,8 +142,8 @@ public class UDPSignal extends MulticastingUDPAccessor {
 		udpSocket = new DatagramSocket(port, InetAddress.getByName(address));
 		jobs = Collections.synchronizedMap(new HashMap());
 		listenThread = new Thread(new ListenLoop());
-		listenThread.start();
 		this.logger = logger;
+		listenThread.start();
 	}
 
 	@Deprecated

@@ -220,6 +220,9 @@ public class DataSourceJMXServer {
         if( timer != null ) {
             timer.cancel();
         }
+        if( mBeanServer == null ) {
+            return;
+        }
         for( final Object anObjectInstanceSet : mBeanServer.queryMBeans( null, null ) ) {
             final ObjectInstance objectInstance = (ObjectInstance) anObjectInstanceSet;
 

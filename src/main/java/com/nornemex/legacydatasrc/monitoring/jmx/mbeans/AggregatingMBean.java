@@ -141,6 +141,8 @@ public class AggregatingMBean extends IntervalisedAttributeChangeNotificationEmi
     @Deprecated
     @Override
     public Object getAttribute(String attribute) throws AttributeNotFoundException, MBeanException, ReflectionException {
+        if (MONITORING_INTERVAL_ATTRIBUTE_NAME.equals(attribute))
+            return monitoringIntervalAttribute.getValue();
         MonitorableAttribute monitorableAttribute = allAttributes.get(attribute);
         if (monitorableAttribute == null)
             throw new AttributeNotFoundException(attribute + " not found");

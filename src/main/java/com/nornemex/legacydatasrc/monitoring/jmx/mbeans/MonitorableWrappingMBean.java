@@ -66,6 +66,8 @@ public class MonitorableWrappingMBean extends IntervalisedAttributeChangeNotific
     @Deprecated
     @Override
     public Object getAttribute(String attribute) throws AttributeNotFoundException, MBeanException, ReflectionException {
+        if (MONITORING_INTERVAL_ATTRIBUTE_NAME.equals(attribute))
+            return monitoringIntervalAttribute.getValue();
         MonitorableAttribute monitorableAttribute = toWrap.getMonitorableAttribute(attribute);
         if (monitorableAttribute == null)
             throw new AttributeNotFoundException(attribute + " not found");

@@ -63,6 +63,9 @@ import java.util.logging.Logger;
 
     private Map<Integer, List<String>> getSubjectsToRequest(String[] subjects) {
         Map<Integer, List<String>> toSubscribe = newSubjectsForPeers();
+        for(String subject : subjects) {
+            getState(subject); // remembered, so that it is requested when a peer comes up
+        }
         for(int peerIndex=0; peerIndex != peers.size(); peerIndex++) {
             Peer peer = peers.get(peerIndex);
             if(peer.isUp() && isActive(peer)) {
@@ -190,6 +193,9 @@ import java.util.logging.Logger;
     @Deprecated
     public synchronized void discardObjects(String[] subjects) {
         discardSubjects(getSubjectsToDiscard(subjects));
+        for(String subject : subjects) {
+            subjectMap.remove(subject);
+        }
     }
 
     private Map<Integer, List<String>> getSubjectsToDiscard(String[] subjects) {

@@ -4,6 +4,7 @@ import com.nornemex.legacydatasrc.DSDataImpl;
 import com.nornemex.legacydatasrc.DSUpdateListener;
 import com.nornemex.legacydatasrc.logging.packet.PacketLogEntry;
 
+import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -22,7 +23,7 @@ public class ReplayManager {
     @Deprecated
     public void setFileName(String name) throws FileNotFoundException {
         fileName = name;
-        in = new DataInputStream(new FileInputStream(fileName));
+        in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileName)));
     }
 
     @Deprecated
@@ -42,11 +43,21 @@ public class ReplayManager {
                 throw new ReplayException("Could not locate file: " + fileName);
             }
         }
+        try {
+            // skip the header that a packet log file starts with
+            byte[] header = new byte[80];
+            in.mark(header.length);
+            if (in.read(header) != header.length || !new String(header, 0, 6, "US-ASCII").equals("DSBLog")) {
+                in.reset();
+            }
+        } catch (IOException e) {
+            throw new ReplayException(e.toString());
+        }
         while (true) {
             int code = 0;
             int len = 0;
             byte[] message = null;
-            // each record: fixed-size log entry header, then packet type, length and payload
+            // each record: fixed-size log entry header, holding the packet type and length, then the payload
             byte[] logEntryBytes = new byte[28];
             try {
                 if (in.available() == 0) {
@@ -54,8 +65,8 @@ public class ReplayManager {
                 }
                 in.readFully(logEntryBytes);
                 PacketLogEntry logEntry = new PacketLogEntry(logEntryBytes);
-                code = in.readShort();
-                len = in.readShort();
+                code = logEntry.getType();
+                len = code == 0 ? 0 : logEntry.getLength();
                 if (code == -1) {
                     throw new ReplayException("Log packet type failure");
                 }

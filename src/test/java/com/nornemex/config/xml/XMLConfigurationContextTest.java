@@ -1,0 +1,114 @@
+package com.nornemex.config.xml;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayInputStream;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
+
+public class XMLConfigurationContextTest {
+
+    private static final String PREFIX = XMLConfigurationContextTest.class.getName();
+
+    public static class Server {
+        String name;
+        boolean enabled;
+        double ratio;
+        BigDecimal limit;
+        final List<Endpoint> endpoints = new ArrayList<>();
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
+        }
+
+        public void setRatio(double ratio) {
+            this.ratio = ratio;
+        }
+
+        public void setLimit(BigDecimal limit) {
+            this.limit = limit;
+        }
+
+        public void addEndpoint(Endpoint endpoint) {
+            endpoints.add(endpoint);
+        }
+    }
+
+    public static class Endpoint {
+        String host;
+        int port;
+        long timeout;
+
+        public void setHost(String host) {
+            this.host = host;
+        }
+
+        public void setPort(int port) {
+            this.port = port;
+        }
+
+        public void setTimeout(long timeout) {
+            this.timeout = timeout;
+        }
+    }
+
+    private static XMLConfigurationContext context() {
+        return new XMLConfigurationContext(XMLConfigurationContextTest.class.getResource("server.xsd").toString());
+    }
+
+    private static void parse(String xml) throws Exception {
+        context().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "inline.xml");
+    }
+
+    @Test
+    public void buildsObjectTreeFromSchemaTypedAttributes() throws Exception {
+        XMLConfigurationContext context = context();
+        context.parse(getClass().getResource("server.xml").toString());
+
+        Server server = (Server) context.getConfiguredObject();
+        assertEquals("feed", server.name);
+        assertTrue(server.enabled);
+        assertEquals(0.75, server.ratio, 0.0);
+        assertEquals(new BigDecimal("12.50"), server.limit);
+        assertEquals(2, server.endpoints.size());
+        Endpoint first = server.endpoints.get(0);
+        assertEquals("127.0.0.1", first.host);
+        assertEquals(14001, first.port);
+        assertEquals(500L, first.timeout);
+        assertEquals("schema default applies", 30000L, server.endpoints.get(1).timeout);
+    }
+
+    @Test
+    public void valueAgainstTheSchemaIsRejected() throws Exception {
+        try {
+            parse("<server className='" + PREFIX + "$Server'>"
+                    + "<endpoint className='" + PREFIX + "$Endpoint' host='h' port='0'/></server>");
+            fail("port 0 is not a positiveInteger");
+        } catch (SAXParseException expected) {
+            assertTrue(expected.getMessage().contains("positiveInteger"));
+        }
+    }
+
+    @Test
+    public void attributeWithoutSetterIsReported() throws Exception {
+        try {
+            parse("<server className='" + PREFIX + "$Server'>"
+                    + "<endpoint className='" + PREFIX + "$Server' host='h' port='1'/></server>");
+            fail("Server has no setHost");
+        } catch (SAXException expected) {
+            assertEquals("Exception caught while setting attribute: host", expected.getMessage());
+        }
+    }
+}

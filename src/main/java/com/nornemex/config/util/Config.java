@@ -62,7 +62,7 @@ public class Config extends Properties {
         boolean value;
         try {
             String s = getProperty(key);
-            value = Boolean.valueOf(s);
+            value = s == null ? defaultValue : Boolean.valueOf(s);
         } catch (Exception e) {
             value = defaultValue;
         }

@@ -114,7 +114,7 @@ public class ExclusiveExecutionLock
             released = true;
             if(readers == 0)
             {
-               triggerWriter.signal();
+               triggerWriter.signalAll();
             }
          }
          finally

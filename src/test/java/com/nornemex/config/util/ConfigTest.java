@@ -47,5 +47,6 @@ public class ConfigTest {
         assertEquals("none", config.configString("missing", "none"));
         assertNull(config.configString("missing"));
         assertFalse(config.configBoolean("bad"));
+        assertTrue(config.configBoolean("missing", true));
     }
 }

@@ -55,16 +55,19 @@ public class ThreadUtilitiesTest {
     public void exclusiveExecutionWaitsForUnexclusiveLocks() throws Exception {
         final ExclusiveExecutionLock lock = new ExclusiveExecutionLock();
         ExclusiveExecutionLock.UnexclusiveReleaser reader = lock.acquireUnexclusive();
-        final CountDownLatch ran = new CountDownLatch(1);
-        start(() -> {
+        final CountDownLatch ran = new CountDownLatch(2);
+        Runnable writer = () -> {
             try {
                 lock.executeExclusively(ran::countDown);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        });
+        };
+        start(writer);
+        start(writer);
 
         assertFalse("writer ran while a reader held the lock", ran.await(100, TimeUnit.MILLISECONDS));
+        assertEquals("both writers wait", 2, ran.getCount());
         reader.release();
         assertTrue(await(ran));
 

@@ -1,0 +1,292 @@
+package com.nornemex.legacydatasrc.monitoring.jmx;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.nornemex.datasrc.interfaces.DSRecord;
+import com.nornemex.legacydatasrc.DSFactory;
+import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.testsupport.Loopback;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.management.AttributeChangeNotification;
+import javax.management.MBeanServerConnection;
+import javax.management.Notification;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * JMX monitoring of a LegacyDataSource (A, with a jmxManager) connected to a second one (B), seen through a JMX
+ * client on 127.0.0.1.
+ */
+public class JMXManagerTest {
+    private static final String PEER = "ds1.server.peers:peer-number=0";
+    private static final String STATS = "ds1.server.peerstats:identifier=0";
+    private static final String GLOBAL = "ds1.server.peerstats:identifier=global";
+
+    /** One loopback-only registry for the class, which the DataSources reuse; unexported at the end */
+    private static Registry registry;
+    private static int registryPort;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final List<LegacyDataSource> started = new ArrayList<LegacyDataSource>();
+    private final List<JMXConnector> clients = new ArrayList<JMXConnector>();
+
+    @BeforeClass
+    public static void createRegistry() throws IOException {
+        registryPort = Loopback.freePort();
+        registry = LocateRegistry.createRegistry(registryPort, null,
+                port -> new ServerSocket(port, 50, InetAddress.getLoopbackAddress()));
+    }
+
+    @AfterClass
+    public static void removeRegistry() throws IOException {
+        UnicastRemoteObject.unexportObject(registry, true);
+    }
+
+    @After
+    public void stopAll() throws IOException {
+        for (JMXConnector client : clients) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // the server may be gone already
+            }
+        }
+        RuntimeException failure = null;
+        for (LegacyDataSource ds : started) {
+            try {
+                ds.stop();
+            } catch (RuntimeException e) {
+                failure = e;
+            }
+        }
+        if (failure != null) {
+            throw failure;
+        }
+    }
+
+    private static String jmx(String enable, int port, String users) {
+        return "<jmxManager enable=\"" + enable + "\" rmiRegistryPort=\"" + port + "\" rmiClientPort=\"0\""
+                + " root=\"ds1\" serverType=\"datasrc\" hostInterface=\"127.0.0.1\">" + users + "</jmxManager>";
+    }
+
+    /** Starts A (listening on port, with the given jmxManager) and, if dial, B dialling it */
+    private LegacyDataSource start(int port, String jmxManager, boolean dial) throws Exception {
+        File fields = Loopback.file(tmp.getRoot(), "Fields.xml", Loopback.FIELDS);
+        LegacyDataSource a = new LegacyDataSource(
+                Loopback.file(tmp.getRoot(), "A.xml", Loopback.listening(port, jmxManager, "")), fields);
+        started.add(a);
+        a.start();
+        if (dial) {
+            LegacyDataSource b = new LegacyDataSource(
+                    Loopback.file(tmp.getRoot(), "B.xml", Loopback.dialling(port, "", "")), fields);
+            started.add(b);
+            b.start();
+            Loopback.await("peers up", () -> a.isPeerUp(0) && b.isPeerUp(0));
+        }
+        return a;
+    }
+
+    private JMXConnector connect(int port, Object credentials) throws IOException {
+        Map<String, Object> env = new HashMap<String, Object>();
+        if (credentials != null) {
+            env.put(JMXConnector.CREDENTIALS, credentials);
+        }
+        JMXConnector client = JMXConnectorFactory.connect(
+                new JMXServiceURL("service:jmx:rmi:///jndi/rmi://127.0.0.1:" + port + "/datasrc"), env);
+        clients.add(client);
+        return client;
+    }
+
+    private MBeanServerConnection connectAnyone() throws IOException {
+        return connect(registryPort, new String[] {"anyone", "anything"}).getMBeanServerConnection();
+    }
+
+    private void stop(LegacyDataSource ds) {
+        started.remove(ds);
+        ds.stop();
+    }
+
+    private interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    private static void await(String what, Condition condition) throws InterruptedException {
+        Loopback.await(what, () -> {
+            try {
+                return condition.holds();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    private static long count(MBeanServerConnection mbs, String name, String attribute) throws Exception {
+        return (Long) mbs.getAttribute(new ObjectName(name), attribute);
+    }
+
+    private static void sendRecord(LegacyDataSource from) {
+        DSRecord record = DSFactory.createDSRecord(from, "/X");
+        record.addRecordData("BID", "1.5");
+        record.sendToPeer(0);
+    }
+
+    @Test
+    public void configuredUserLogsInAndOthersAreRefused() throws Exception {
+        start(Loopback.freePort(), jmx("true", registryPort,
+                "<users className=\"com.nornemex.legacydatasrc.monitoring.Users\">"
+                + "<user className=\"com.nornemex.legacydatasrc.monitoring.User\" username=\"admin\""
+                + " password=\"secret\"/></users>"), false);
+
+        assertTrue(connect(registryPort, new String[] {"admin", "secret"}).getMBeanServerConnection()
+                .isRegistered(new ObjectName(GLOBAL)));
+        for (Object refused : new Object[] {new String[] {"admin", "wrong"}, new String[] {"guest", "secret"},
+                null}) {
+            try {
+                connect(registryPort, refused);
+                fail("login accepted: " + refused);
+            } catch (SecurityException expected) {
+                // refused by NornemexJMXAuthenticator
+            }
+        }
+    }
+
+    @Test
+    public void mbeansShowPeerStateAndTraffic() throws Exception {
+        LegacyDataSource a = start(Loopback.freePort(), jmx("true", registryPort, ""), true);
+        MBeanServerConnection mbs = connectAnyone();
+
+        for (String name : new String[] {"SERVERTYPE:Server Type=default", "ds1.server.system:System=default",
+            "ds1.server.datasrc:DataSource=default", "ds1.server.msgq:msgq-id=0", PEER, STATS, GLOBAL}) {
+            assertTrue(name, mbs.isRegistered(new ObjectName(name)));
+        }
+        assertArrayEquals(new String[] {"datasrc"},
+                (String[]) mbs.getAttribute(new ObjectName("SERVERTYPE:Server Type=default"), "server-type"));
+        assertEquals("UP", mbs.getAttribute(new ObjectName(PEER), "state"));
+
+        long updatesRead = count(mbs, STATS, "updates-read");
+        long bytesRead = count(mbs, STATS, "bytes-read");
+        long queueBytesRead = count(mbs, "ds1.server.msgq:msgq-id=0", "bytes-read");
+        long updatesWritten = count(mbs, GLOBAL, "updates-written");
+        sendRecord(started.get(1));
+        sendRecord(a);
+        await("counts", () -> count(mbs, STATS, "updates-read") == updatesRead + 1
+                && count(mbs, STATS, "bytes-read") > bytesRead
+                && count(mbs, "ds1.server.msgq:msgq-id=0", "bytes-read") > queueBytesRead
+                && count(mbs, GLOBAL, "updates-written") == updatesWritten + 1);
+
+        stop(started.get(1));
+        await("DOWN", () -> "DOWN".equals(mbs.getAttribute(new ObjectName(PEER), "state")));
+    }
+
+    @Test
+    public void operationsResetCountersAndSetInterval() throws Exception {
+        start(Loopback.freePort(), jmx("true", registryPort, ""), true);
+        MBeanServerConnection mbs = connectAnyone();
+        ObjectName stats = new ObjectName(STATS);
+        ObjectName global = new ObjectName(GLOBAL);
+
+        for (ObjectName reset : new ObjectName[] {stats, global}) {
+            sendRecord(started.get(1));
+            await("update", () -> count(mbs, STATS, "updates-read") == 1 && count(mbs, GLOBAL, "bytes-read") > 0);
+            mbs.invoke(reset, "reset-counters", null, null);
+            assertEquals(0L, count(mbs, STATS, "updates-read"));
+            assertEquals(0L, count(mbs, GLOBAL, "bytes-read"));
+        }
+
+        String[] floatSignature = {Float.class.getName()};
+        assertEquals(10f, mbs.getAttribute(stats, "monitoring-interval"));
+        mbs.invoke(stats, "set-monitoring-interval", new Object[] {2.5f}, floatSignature);
+        mbs.invoke(global, "set-monitoring-interval", new Object[] {0.5f}, floatSignature);
+        assertEquals(2.5f, mbs.getAttribute(stats, "monitoring-interval"));
+        assertEquals(0.5f, mbs.getAttribute(global, "monitoring-interval"));
+    }
+
+    @Test
+    public void listenerGetsAttributeChangeNotifications() throws Exception {
+        start(Loopback.freePort(), jmx("true", registryPort, ""), true);
+        MBeanServerConnection mbs = connectAnyone();
+        ObjectName stats = new ObjectName(STATS);
+        List<AttributeChangeNotification> received =
+                Collections.synchronizedList(new ArrayList<AttributeChangeNotification>());
+        mbs.addNotificationListener(stats, (Notification n, Object handback) -> {
+            if (n instanceof AttributeChangeNotification) {
+                received.add((AttributeChangeNotification) n);
+            }
+        }, null, null);
+        mbs.invoke(stats, "set-monitoring-interval", new Object[] {0.1f}, new String[] {Float.class.getName()});
+
+        sendRecord(started.get(1));
+        Loopback.await("notification of updates-read", () -> {
+            synchronized (received) {
+                for (AttributeChangeNotification n : received) {
+                    if ("updates-read".equals(n.getAttributeName()) && stats.equals(n.getSource())
+                            && (Long) n.getNewValue() == 1L + (Long) n.getOldValue()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void stopUnregistersMBeansAndStopsConnector() throws Exception {
+        LegacyDataSource a = start(Loopback.freePort(), jmx("true", registryPort, ""), false);
+        assertTrue(connectAnyone().isRegistered(new ObjectName(GLOBAL)));
+
+        stop(a);
+        assertEquals(Collections.singleton(DataSourceJMXServer.MBEANSERVER_DELEGATE_OBJECTNAME),
+                a.getJmxManager().getMBeanServer().queryNames(null, null));
+        try {
+            connectAnyone();
+            fail("connector still running");
+        } catch (IOException expected) {
+            // no longer bound in the registry
+        }
+    }
+
+    @Test
+    public void disabledManagerStartsNoConnectorAndStops() throws Exception {
+        int port = Loopback.freePort();
+        int unusedRegistryPort = Loopback.freePort();
+        LegacyDataSource a = start(port, jmx("false", unusedRegistryPort, ""), false);
+        assertNull(a.getJmxManager().getMBeanServer());
+        try {
+            connect(unusedRegistryPort, new String[] {"anyone", "anything"});
+            fail("connector started although disabled");
+        } catch (IOException expected) {
+            // nothing listens
+        }
+
+        stop(a);
+        new ServerSocket(port, 50, InetAddress.getLoopbackAddress()).close();
+    }
+}

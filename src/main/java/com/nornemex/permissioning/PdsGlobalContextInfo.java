@@ -21,7 +21,8 @@ class PdsGlobalContextInfo {
     
     
     PdsGlobalContextInfo(PdsGlobalContextInfo other) {
-        data = new ConcurrentHashMap<String, Map<String, String>>(other.data);
+        data = new ConcurrentHashMap<String, Map<String, String>>();
+        other.data.forEach((identifier, values) -> data.put(identifier, new HashMap<String, String>(values)));
     }
 
     public void update(String identifier, Map<String, String> updateData) {

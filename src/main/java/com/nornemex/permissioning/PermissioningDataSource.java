@@ -29,6 +29,7 @@ public class PermissioningDataSource {
 	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 	private final PeerStatusListener peerListener = new PeerStatusListener();
 	private final Set<String> existingAccesses = new HashSet<String>(){{ add("VIEW"); }};
+	private final Set<String> previousAccesses = new HashSet<String>();
 	private TransactionManager mTransactionManager;
 	private Role role;
 	private RoleInternal roleInternal;
@@ -102,6 +103,7 @@ public class PermissioningDataSource {
 			writLock.lock();
 			mTransactionManager.startTransaction();
 			mPreviousPermissionStore = mPermissionStore.copy();
+			previousAccesses.clear(); previousAccesses.addAll(existingAccesses);
 		} finally{
 			writLock.unlock();
 		}
@@ -124,6 +126,7 @@ public class PermissioningDataSource {
 			writLock.lock();
 			mTransactionManager.startImageTransaction();
 			mPreviousPermissionStore = mPermissionStore.copy();
+			previousAccesses.clear(); previousAccesses.addAll(existingAccesses);
 			mPermissionStore.clear();
 			clearAccesses();
 		} finally {
@@ -165,6 +168,7 @@ public class PermissioningDataSource {
 			mTransactionManager.rollbackTransaction();
 			mPermissionStore.detachAllObjects();
 			mPermissionStore = mPreviousPermissionStore;
+			existingAccesses.clear(); existingAccesses.addAll(previousAccesses);
 		} finally{
 			writLock.unlock();
 		}

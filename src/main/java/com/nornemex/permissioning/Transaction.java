@@ -68,12 +68,14 @@ class Transaction {
             }
         }
         // all new permissionables are also dirty, in case an existing permissionable is a member
+        this.dirtyPermissionables.removeAll(this.newPermissionables); // a new object replaces an old one of its name
         this.dirtyPermissionables.addAll(this.newPermissionables);
         // permissionables being deleted need no update
         this.dirtyPermissionables.removeAll(this.permissionablesToBeDeleted);
         // all new users should be checked for containers
         for (Permissionable dirtyPermissionable : this.newPermissionables) {
             if (dirtyPermissionable instanceof User) {
+                dirtyContainers.remove(dirtyPermissionable);
                 dirtyContainers.add((User) dirtyPermissionable);
             }
         }

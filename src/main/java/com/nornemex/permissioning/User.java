@@ -324,14 +324,14 @@ public class User extends Permissionable
   }
 
   /**
-   * @return Returns a copy of the User. The attributes map is shared with the copy, and permissions
+   * @return Returns a copy of the User. The attributes map is copied, and permissions
    * are not deep copies, but use the same immutable instances on each copy.
    */
   @Override
   User copy()
   {
     User copy = new User(name, password, transactionManager);
-    copy.attributes = attributes;
+    copy.attributes = new HashMap<>(attributes);
     copy.productPermissionSets = copyPermissions();
     //subjectMappingInfo and mapper
     copy.subjectMappingInfo.setSubjectMapperClassName(subjectMappingInfo.getSubjectMapperClassName());

@@ -29,7 +29,7 @@ public class PermissioningDataSource {
 	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 	private final PeerStatusListener peerListener = new PeerStatusListener();
 	private final Set<String> existingAccesses = new HashSet<String>(){{ add("VIEW"); }};
-	private final Set<String> previousAccesses = new HashSet<String>();
+	private Set<String> previousAccesses;
 	private TransactionManager mTransactionManager;
 	private Role role;
 	private RoleInternal roleInternal;
@@ -103,7 +103,7 @@ public class PermissioningDataSource {
 			writLock.lock();
 			mTransactionManager.startTransaction();
 			mPreviousPermissionStore = mPermissionStore.copy();
-			previousAccesses.clear(); previousAccesses.addAll(existingAccesses);
+			previousAccesses = new HashSet<String>(existingAccesses);
 		} finally{
 			writLock.unlock();
 		}
@@ -126,7 +126,7 @@ public class PermissioningDataSource {
 			writLock.lock();
 			mTransactionManager.startImageTransaction();
 			mPreviousPermissionStore = mPermissionStore.copy();
-			previousAccesses.clear(); previousAccesses.addAll(existingAccesses);
+			previousAccesses = new HashSet<String>(existingAccesses);
 			mPermissionStore.clear();
 			clearAccesses();
 		} finally {
@@ -168,7 +168,8 @@ public class PermissioningDataSource {
 			mTransactionManager.rollbackTransaction();
 			mPermissionStore.detachAllObjects();
 			mPermissionStore = mPreviousPermissionStore;
-			existingAccesses.clear(); existingAccesses.addAll(previousAccesses);
+			existingAccesses.clear();
+			existingAccesses.addAll(previousAccesses);
 		} finally{
 			writLock.unlock();
 		}

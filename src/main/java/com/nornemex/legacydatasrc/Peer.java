@@ -913,6 +913,7 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
         List<Timer> allTimers = new ArrayList<Timer>();
         allTimers.addAll( peerMonitor.getPeerStatsMonitorableContainer().getAllTimers() );
         allTimers.addAll( packetLog.getAllTimers() );
+        allTimers.addAll( heartbeat.getAllTimers() );
 
         return allTimers;
     }

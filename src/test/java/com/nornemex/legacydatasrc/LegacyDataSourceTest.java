@@ -1,0 +1,122 @@
+package com.nornemex.legacydatasrc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.nornemex.datasrc.interfaces.DSData;
+import com.nornemex.datasrc.interfaces.DSField;
+import com.nornemex.datasrc.interfaces.DSRecord;
+import com.nornemex.legacydatasrc.monitoring.Monitorable;
+import com.nornemex.legacydatasrc.monitoring.MonitorableAttribute;
+import com.nornemex.testsupport.Loopback;
+
+import org.junit.Test;
+import org.xml.sax.SAXException;
+
+@SuppressWarnings("deprecation")
+public class LegacyDataSourceTest extends LegacyLoopback {
+
+    @Test
+    public void connectsFromFilesStopsAndTheDiallerReconnects() throws Exception {
+        Recorder ra = new Recorder();
+        Recorder rb = new Recorder();
+        LegacyDataSource[] ab = connect(ra, "", rb, "");
+        assertTrue(ab[0].isPeerUp(0) && ab[1].isPeerUp(0));
+        assertTrue(ab[0].isRunning());
+
+        stop(ab[0]);
+        rb.await("message 0 512 1 A");
+        assertFalse(ab[1].isPeerUp(0));
+
+        Recorder again = new Recorder();
+        start(create(Loopback.listening(port, "", ""), FIELDS), again);
+        again.await("message 0 256 2 B");
+        Loopback.await("second 256 at B", () -> rb.count("message 0 256 1 A") == 2);
+        assertTrue(ab[1].isPeerUp(0));
+    }
+
+    @Test
+    public void requestedRecordReachesTheRequesterAndDiscardReachesTheProvider() throws Exception {
+        Recorder ra = new Recorder();
+        Recorder rb = new Recorder();
+        LegacyDataSource[] ab = connect(ra, "", rb, "");
+        ab[1].getRequestDiscardOperations().requestObject("/X");
+        ra.await("request 0 [/X]");
+
+        DSRecord sent = DSFactory.createDSRecord(ab[0], "/X");
+        sent.addRecordData("BID", 1.25);
+        sent.addRecordData("ASK", "1.5");
+        sent.addRecordData("NEG", 7);
+        sent.send();
+        rb.await("update 0 /X");
+        DSData got = rb.last("/X");
+        assertEquals(3, got.count());
+        for (DSField f : sent) {
+            DSField g = got.getFieldByFieldNumber(f.getFieldInfo().getNumber());
+            assertEquals(f.getFieldInfo().getName(), g.getFieldInfo().getName());
+            assertEquals(f.getValue(), g.getValue());
+        }
+
+        DSRecord toPeer = DSFactory.createDSRecord(ab[0], "/X");
+        toPeer.addRecordData("ASK", "2.5");
+        toPeer.sendToPeer(0);
+        Loopback.await("second update", () -> rb.updates.size() == 2);
+        assertEquals(1, rb.last("/X").count());
+        assertEquals("2.5", rb.value("/X", 25));
+
+        ab[1].getRequestDiscardOperations().discardObject("/X");
+        ra.await("discard 0 [/X]");
+    }
+
+    @Test
+    public void heartbeatsFlowBothWays() throws Exception {
+        long timers = heartbeatTimers();
+        String heartbeat = "<heartbeat time=\"1000\" slackTime=\"500\"/>";
+        LegacyDataSource[] ab = connect(new Recorder(), heartbeat, new Recorder(), heartbeat);
+        Loopback.await("3 heartbeats each way",
+            () -> heartbeatsRead(ab[0]) >= 3 && heartbeatsRead(ab[1]) >= 3);
+        assertTrue(ab[0].isPeerUp(0) && ab[1].isPeerUp(0));
+        stop(ab[1]);
+        stop(ab[0]);
+        Loopback.await("heartbeat timers cancelled by stop()", () -> heartbeatTimers() <= timers);
+    }
+
+    @Test
+    public void silentConnectionIsClosedAfterTimePlusSlack() throws Exception {
+        Recorder ra = new Recorder();
+        // B sends its heartbeats at the handshake, then nothing for a minute
+        connect(ra, "<heartbeat time=\"1000\" slackTime=\"200\"/>",
+            new Recorder(), "<heartbeat time=\"60000\" slackTime=\"1000\"/>");
+        ra.await("message 0 512 2 B");
+        long up = ra.times.get(ra.events.indexOf("message 0 256 2 B"));
+        long down = ra.times.get(ra.events.indexOf("message 0 512 2 B"));
+        assertTrue("closed too early", (down - up) / 1000000 >= 1000);
+    }
+
+    @Test
+    public void dataSourceXmlBreakingTheSchemaFailsConstruction() throws Exception {
+        try {
+            create(Loopback.listening(port, "<nosuch/>", ""), FIELDS);
+            fail("constructed");
+        } catch (SAXException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("nosuch"));
+        }
+    }
+
+    private static long heartbeatTimers() {
+        return Thread.getAllStackTraces().keySet().stream()
+            .filter(t -> t.isAlive() && t.getName().equals("HeartbeatImpl timer")).count();
+    }
+
+    private static long heartbeatsRead(LegacyDataSource ds) {
+        for (Monitorable m : ds.getPeers().get(0).getMonitorables()) {
+            MonitorableAttribute a = m.getMonitorableAttribute("heartbeats-read");
+            if (a != null) {
+                return ((Number) a.getValue()).longValue();
+            }
+        }
+        throw new AssertionError("no heartbeats-read counter");
+    }
+}

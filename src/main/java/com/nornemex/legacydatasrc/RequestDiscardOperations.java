@@ -155,7 +155,9 @@ import java.util.logging.Logger;
                         subjects.add(state.subject);
                         state.requesting(peerIndex);
                     }
-                    peers.get(peerIndex).send(new DSRequest(dataSource, toArray(subjects)));
+                    if(!subjects.isEmpty()) {
+                        peers.get(peerIndex).send(new DSRequest(dataSource, toArray(subjects)));
+                    }
                 }
                 break;
 

@@ -33,6 +33,7 @@ public class RequestDiscardOperationsTest extends LegacyLoopback {
         LegacyDataSource a = ab[0];
         ab[1].getRequestDiscardOperations().requestObject("/D");
         ra.await("request 0 [/D]");
+        assertFalse("an empty request is sent when the peer comes up", ra.events.contains("request 0 []"));
         DSFactory.createDSRecord(a, "/D").send();
         rb.await("update 0 /D");
         ab[1].getRequestDiscardOperations().discardObject("/D");

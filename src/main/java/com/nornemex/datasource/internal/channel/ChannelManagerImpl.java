@@ -6,6 +6,7 @@ import com.nornemex.datasource.channel.Channel;
 import com.nornemex.datasource.channel.ChannelListener;
 import com.nornemex.datasource.internal.DataSourceState;
 import com.nornemex.datasource.internal.InternalSubjectErrorEvent;
+import com.nornemex.datasource.internal.publisher.CompatibilityPublisherImpl;
 import com.nornemex.datasource.messaging.record.RecordMessage;
 import com.nornemex.datasource.messaging.record.RecordType2Message;
 import com.nornemex.datasource.messaging.record.RecordType3Message;
@@ -39,7 +40,8 @@ public class ChannelManagerImpl implements ChannelManager {
     @Override
     public void addChannelListener(Namespace namespace, ChannelListener channelListener) {
         ChannelRouter router = new ChannelRouter(channelListener);
-        state.getPublisherFactory().createCompatibilityPublisher(namespace, router);
+        router.publisher = new CompatibilityPublisherImpl(state, namespace, router);
+        state.getPublisherManager().addPublisher(router.publisher);
         state.getSubscriptionFactory().createBroadcastSubscription(namespace, router);
     }
 
@@ -49,6 +51,7 @@ public class ChannelManagerImpl implements ChannelManager {
     private class ChannelRouter extends BaseSubscriptionListener implements DataProvider {
         private final ChannelListener channelListener;
         private final Map<List<Object>, Channel> channels = new ConcurrentHashMap<>();
+        private CompatibilityPublisherImpl publisher;
 
         ChannelRouter(ChannelListener channelListener) {
             super(state.getLogger());
@@ -64,6 +67,8 @@ public class ChannelManagerImpl implements ChannelManager {
                 state.getInternalDataSource().sendSubscriptionErrorToPeer(event.getPeer(),
                         (InternalSubjectErrorEvent) state.getMessageFactory().createSubjectErrorEvent(event.getSubject(),
                                 SubjectError.ReadDeny));
+                // the refused peer no longer holds the subject, so that it may ask again
+                publisher.onDiscard(event.getPeer(), event.getSubject());
             }
         }
 

@@ -57,8 +57,8 @@ public class LatencyChainBase64Impl extends LatencyChainSimpleImpl
         if ( timeStamp.length() > 0 && Character.isLowerCase(timeStamp.charAt(0)) )
         {
         	// Replace the Base64 timestamp (with lowercase header character) in place
-        	// with its decoded value unless we are encoding.
-            if ( !Encode )
+        	// with its decoded value when detecting: decode and encode read it again for the next mark.
+            if ( Base64Detection )
             {
             	data.getFieldByFieldNumber(ltyInitTsField.getNumber()).setValue(base64Decode(timeStamp));
             }
@@ -228,6 +228,8 @@ public class LatencyChainBase64Impl extends LatencyChainSimpleImpl
 					return Base64.getString(base64Encoded.substring(1));
 				case 'f':
 					return Long.toString(Base64.getLong(base64Encoded.substring(1)));
+				default: // not Base64, such as the plain lists that decode writes
+					return base64Encoded;
 			}
 		}
 		catch (InvalidBase64DataException e)

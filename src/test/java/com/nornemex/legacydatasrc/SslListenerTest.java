@@ -1,0 +1,70 @@
+package com.nornemex.legacydatasrc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.nornemex.testsupport.Loopback;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** A listens on sslAddress:sslPort only; SSL sockets take their keys from the default SSLContext */
+@SuppressWarnings("deprecation")
+public class SslListenerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A self-signed key made with keytool, which both sides use as their key and as their trust */
+    private SSLContext selfSigned() throws Exception {
+        File store = new File(tmp.getRoot(), "keys.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-J-XX:TieredStopAtLevel=1", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-keystore", store.getPath(),
+                "-storepass", "secret")
+                .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "keytool.out")).start();
+        assertTrue("keytool finished", keytool.waitFor(20, TimeUnit.SECONDS));
+        assertEquals(0, keytool.exitValue());
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, "secret".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, "secret".toCharArray());
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+        return context;
+    }
+
+    @Test
+    public void aPeerConnectsOverSslWithClientAuthentication() throws Exception {
+        int port = Loopback.freePort();
+        List<LegacyDataSource> sources = new ArrayList<>();
+        LegacyDataSource a = Loopback.legacy(sources, tmp.getRoot(), "A", Loopback.listening(0, "", "").replace(
+                " port=\"0\"", " sslAddress=\"127.0.0.1\" sslPort=\"" + port + "\" sslClientAuth=\"true\""));
+        LegacyDataSource b = Loopback.legacy(sources, tmp.getRoot(), "B",
+                Loopback.dialling(port, "", "").replace("<peer>", "<peer ssl=\"true\">"));
+        assertTrue(a.isSSLClientAuth());
+        SSLContext previous = SSLContext.getDefault();
+        SSLContext.setDefault(selfSigned());
+        try {
+            Loopback.startUp(a, b); // their PEERINFOs went both ways over SSL
+        } finally {
+            Loopback.stop(sources);
+            SSLContext.setDefault(previous);
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package com.nornemex.legacydatasrc.delay;
+
+import static org.junit.Assert.assertEquals;
+
+import com.nornemex.datasrc.interfaces.DSData;
+import com.nornemex.legacydatasrc.DSFactory;
+import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.testsupport.Loopback;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+@SuppressWarnings("deprecation")
+public class DelayManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<LegacyDataSource> sources = new ArrayList<>();
+
+    @After
+    public void stopAll() {
+        Loopback.stop(sources);
+    }
+
+    /** B asks A for the subjects; then A sends /X once, and B records the first two it gets, live or late */
+    private String sendThroughDelay(String delayManager, String... requested) throws Exception {
+        int port = Loopback.freePort();
+        LegacyDataSource a = Loopback.legacy(sources, tmp.getRoot(), "A", Loopback.listening(port, delayManager, ""));
+        LegacyDataSource b = Loopback.legacy(sources, tmp.getRoot(), "B", Loopback.dialling(port, "", ""));
+        AtomicLong sent = new AtomicLong();
+        Queue<String> seen = new ConcurrentLinkedQueue<>();
+        b.addDSUpdateListener((peer, data) -> seen.add(data.getSubject()
+                + (System.currentTimeMillis() - sent.get() >= 300 ? " late" : " live")));
+        a.addDSRequestListener((peer, subjects) -> {
+            if (subjects.length == 0) {
+                return; // B's empty request when the peer comes up
+            }
+            DSData data = DSFactory.createDSData(a, "/X");
+            data.addData(22, "1");
+            sent.set(System.currentTimeMillis());
+            data.send();
+        });
+        Loopback.startUp(a, b);
+        b.getRequestDiscardOperations().requestObjects(requested);
+        Loopback.await("two copies", () -> seen.size() == 2);
+        return seen.toString();
+    }
+
+    @Test
+    public void aPacketGoesLiveAndAgainAfterTheDelayUnderItsPrefixedSubject() throws Exception {
+        assertEquals("[/X live, /DELAY/X late]", sendThroughDelay("<delayManager><delayChannel delayTime=\"300\""
+                + " prefix=\"/DELAY\" batchTime=\"20\"/></delayManager>", "/X", "/DELAY/X"));
+    }
+
+    @Test
+    public void blockRealTimeHoldsTheLiveCopyBackOnEachChannel() throws Exception {
+        assertEquals("[/D1/X late, /D2/X late]", sendThroughDelay("<delayManager blockRealTime=\"true\">"
+                + "<delayChannel delayTime=\"300\" prefix=\"/D1\" batchTime=\"20\"/>"
+                + "<delayChannel delayTime=\"400\" prefix=\"/D2\" batchTime=\"20\"/></delayManager>",
+                "/X", "/D1/X", "/D2/X"));
+    }
+}

@@ -210,7 +210,7 @@ public class LatencyChainBase64Impl extends LatencyChainSimpleImpl
     }
 	/**
 	 * Decode base64 string to a numeric or text string
-	 * Return null if encoded doesn't have a valid 'k' (text) or 'f' (numeric) prefix
+	 * Return the value unchanged if it has no 'k' (text) or 'f' (numeric) prefix
 	 * @param base64Encoded the prefixed Base64 value
 	 * @return the decoded value, or null if it cannot be decoded
 	 */

@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,11 +53,15 @@ public abstract class LegacyLoopback {
 
     /** A LegacyDataSource from files holding these texts, stopped after the test */
     protected LegacyDataSource create(String dataSourceXml, String fieldsXml) throws Exception {
-        File dir = tmp.newFolder();
-        LegacyDataSource ds = new LegacyDataSource(Loopback.file(dir, "DataSource.xml", dataSourceXml),
-                Loopback.file(dir, "Fields.xml", fieldsXml));
+        LegacyDataSource ds = create(tmp.newFolder(), dataSourceXml, fieldsXml);
         running.add(ds);
         return ds;
+    }
+
+    /** A LegacyDataSource from files in dir holding these texts, which the caller stops */
+    protected static LegacyDataSource create(File dir, String dataSourceXml, String fieldsXml) throws Exception {
+        return new LegacyDataSource(Loopback.file(dir, "DataSource.xml", dataSourceXml),
+                Loopback.file(dir, "Fields.xml", fieldsXml));
     }
 
     /** Sets each listener, in order, on every slot that it fits, then starts ds */
@@ -89,6 +94,24 @@ public abstract class LegacyLoopback {
         if (running.remove(ds)) {
             ds.stop();
         }
+    }
+
+    /**
+     * Starts a, then b, and waits until each has had its peer come up (message 256, which comes after its
+     * re-requests); this replaces their DSMessageListeners
+     */
+    protected static void startUp(LegacyDataSource a, LegacyDataSource b) throws InterruptedException {
+        CountDownLatch up = new CountDownLatch(2);
+        for (LegacyDataSource ds : new LegacyDataSource[] {a, b}) {
+            ds.addDSMessageListener((peer, type, value, message) -> {
+                if (type == 256) {
+                    up.countDown();
+                }
+            });
+        }
+        a.start();
+        b.start();
+        Loopback.await("both peers up", () -> up.getCount() == 0);
     }
 
     /** A (listening, id 1) with ra and B (dialling, id 2) with rb, both started and up; peer children per side */

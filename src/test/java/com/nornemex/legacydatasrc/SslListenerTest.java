@@ -9,24 +9,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.security.KeyStore;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** A listens on sslAddress:sslPort only; SSL sockets take their keys from the default SSLContext */
 @SuppressWarnings("deprecation")
-public class SslListenerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class SslListenerTest extends LegacyLoopback {
     /** A self-signed key made with keytool, which both sides use as their key and as their trust */
     private SSLContext selfSigned() throws Exception {
         File store = new File(tmp.getRoot(), "keys.p12");
@@ -51,19 +44,16 @@ public class SslListenerTest {
 
     @Test
     public void aPeerConnectsOverSslWithClientAuthentication() throws Exception {
-        int port = Loopback.freePort();
-        List<LegacyDataSource> sources = new ArrayList<>();
-        LegacyDataSource a = Loopback.legacy(sources, tmp.getRoot(), "A", Loopback.listening(0, "", "").replace(
-                " port=\"0\"", " sslAddress=\"127.0.0.1\" sslPort=\"" + port + "\" sslClientAuth=\"true\""));
-        LegacyDataSource b = Loopback.legacy(sources, tmp.getRoot(), "B",
-                Loopback.dialling(port, "", "").replace("<peer>", "<peer ssl=\"true\">"));
+        LegacyDataSource a = create(Loopback.listening(0, "", "").replace(
+                " port=\"0\"", " sslAddress=\"127.0.0.1\" sslPort=\"" + port + "\" sslClientAuth=\"true\""), FIELDS);
+        LegacyDataSource b = create(Loopback.dialling(port, "", "").replace("<peer>", "<peer ssl=\"true\">"), FIELDS);
         assertTrue(a.isSSLClientAuth());
         SSLContext previous = SSLContext.getDefault();
         SSLContext.setDefault(selfSigned());
         try {
-            Loopback.startUp(a, b); // their PEERINFOs went both ways over SSL
+            startUp(a, b); // their PEERINFOs went both ways over SSL
         } finally {
-            Loopback.stop(sources);
+            stopAll();
             SSLContext.setDefault(previous);
         }
     }

@@ -1,17 +1,11 @@
 package com.nornemex.testsupport;
 
-import com.nornemex.legacydatasrc.LegacyDataSource;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
-
-import org.xml.sax.SAXException;
 
 /**
  * Configuration files for two DataSources on 127.0.0.1, one listening (A, id 1) and one dialling it (B, id 2),
@@ -54,42 +48,6 @@ public final class Loopback {
                 + "<peer><local id=\"2\" name=\"B\" type=\"ACTIVE\"/><remote id=\"1\" name=\"A\" type=\"ACTIVE\"/>"
                 + "<destination address=\"127.0.0.1\" port=\"" + port + "\"/>" + peerChildren
                 + "</peer></dataSource>";
-    }
-
-    /** A LegacyDataSource made from the DataSource.xml text and FIELDS, written in dir; it is added to made */
-    @SuppressWarnings("deprecation")
-    public static LegacyDataSource legacy(List<LegacyDataSource> made, File dir, String name, String xml)
-            throws IOException, SAXException {
-        LegacyDataSource ds = new LegacyDataSource(file(dir, name + ".xml", xml), file(dir, "Fields.xml", FIELDS));
-        made.add(ds);
-        return ds;
-    }
-
-    /** Stops each, the last made first, so that a dialling side made after A does not wait to redial it */
-    @SuppressWarnings("deprecation")
-    public static void stop(List<LegacyDataSource> made) {
-        for (int i = made.size() - 1; i >= 0; i--) {
-            made.get(i).stop();
-        }
-    }
-
-    /**
-     * Starts a, then b, and waits until each has had its peer come up (message 256, which comes after its
-     * re-requests); this replaces their DSMessageListeners
-     */
-    @SuppressWarnings("deprecation")
-    public static void startUp(LegacyDataSource a, LegacyDataSource b) throws InterruptedException {
-        CountDownLatch up = new CountDownLatch(2);
-        for (LegacyDataSource ds : new LegacyDataSource[] {a, b}) {
-            ds.addDSMessageListener((peer, type, value, message) -> {
-                if (type == 256) {
-                    up.countDown();
-                }
-            });
-        }
-        a.start();
-        b.start();
-        await("both peers up", () -> up.getCount() == 0);
     }
 
     /** Waits up to 10 s for the condition */

@@ -5,35 +5,21 @@ import static org.junit.Assert.assertEquals;
 import com.nornemex.datasrc.interfaces.DSData;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.testsupport.Loopback;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicLong;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 @SuppressWarnings("deprecation")
-public class DelayManagerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<LegacyDataSource> sources = new ArrayList<>();
-
-    @After
-    public void stopAll() {
-        Loopback.stop(sources);
-    }
-
+public class DelayManagerTest extends LegacyLoopback {
     /** B asks A for the subjects; then A sends /X once, and B records the first two it gets, live or late */
     private String sendThroughDelay(String delayManager, String... requested) throws Exception {
-        int port = Loopback.freePort();
-        LegacyDataSource a = Loopback.legacy(sources, tmp.getRoot(), "A", Loopback.listening(port, delayManager, ""));
-        LegacyDataSource b = Loopback.legacy(sources, tmp.getRoot(), "B", Loopback.dialling(port, "", ""));
+        LegacyDataSource a = create(Loopback.listening(port, delayManager, ""), FIELDS);
+        LegacyDataSource b = create(Loopback.dialling(port, "", ""), FIELDS);
         AtomicLong sent = new AtomicLong();
         Queue<String> seen = new ConcurrentLinkedQueue<>();
         b.addDSUpdateListener((peer, data) -> seen.add(data.getSubject()
@@ -47,7 +33,7 @@ public class DelayManagerTest {
             sent.set(System.currentTimeMillis());
             data.send();
         });
-        Loopback.startUp(a, b);
+        startUp(a, b);
         b.getRequestDiscardOperations().requestObjects(requested);
         Loopback.await("two copies", () -> seen.size() == 2);
         return seen.toString();

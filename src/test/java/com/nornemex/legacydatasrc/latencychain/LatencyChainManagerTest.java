@@ -7,46 +7,32 @@ import com.nornemex.datasrc.interfaces.DSData;
 import com.nornemex.datasrc.interfaces.DSField;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.testsupport.Loopback;
 import com.nornemex.util.base64.Base64;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.regex.Pattern;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * B sends A an update that carries the initial time stamp; A, configured with the latency chain, relays it back,
  * so that B sees A's entry and exit marks.
  */
 @SuppressWarnings("deprecation")
-public class LatencyChainManagerTest {
+public class LatencyChainManagerTest extends LegacyLoopback {
     private static final long START = System.currentTimeMillis() - 1000;
     private static final String ENCODED = LatencyChainBase64Impl.base64Encode(START);
     private static final String PLAIN_MARKS = " 42=A_E,A_X 41=\\d+,\\d+"; // entry and exit, and their delays
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<LegacyDataSource> sources = new ArrayList<>();
-
-    @After
-    public void stopAll() {
-        Loopback.stop(sources);
-    }
-
     /** @return the fields of the update as B gets it back, as number=value in order */
     private String chain(String base64, String initialTimeStamp) throws Exception {
-        int port = Loopback.freePort();
-        LegacyDataSource a = Loopback.legacy(sources, tmp.getRoot(), "A", Loopback.listening(port,
+        LegacyDataSource a = create(Loopback.listening(port,
                 "<latencyChainManager InitialTimeStampField=\"LTY_INIT_TS\" TimeStampListField=\"LTY_TS_LIST\""
-                + " EventListField=\"LTY_EVENTS\" Base64=\"" + base64 + "\"/>", ""));
-        LegacyDataSource b = Loopback.legacy(sources, tmp.getRoot(), "B", Loopback.dialling(port, "", ""));
+                + " EventListField=\"LTY_EVENTS\" Base64=\"" + base64 + "\"/>", ""), FIELDS);
+        LegacyDataSource b = create(Loopback.dialling(port, "", ""), FIELDS);
         a.addDSUpdateListener((peer, data) -> { // a received update cannot be sent: A relays a copy
             DSData copy = DSFactory.createDSData(a, data.getSubject(), 222, data.getFlags());
             for (DSField field : data) {
@@ -62,7 +48,7 @@ public class LatencyChainManagerTest {
             }
             seen.add(text.toString().trim());
         });
-        Loopback.startUp(a, b);
+        startUp(a, b);
         for (String initial : new String[] {null, initialTimeStamp}) {
             DSData data = DSFactory.createDSData(b, "/L", 222, 0x2030); // F_NONACTIVE: passes without a request
             data.addData(22, "1");

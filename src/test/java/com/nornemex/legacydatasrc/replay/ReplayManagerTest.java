@@ -6,19 +6,17 @@ import com.nornemex.datasrc.interfaces.DSData;
 import com.nornemex.datasrc.interfaces.DSField;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.testsupport.Loopback;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -26,12 +24,11 @@ import org.junit.rules.TemporaryFolder;
 
 /** B sends A three updates; the packet log that A writes is replayed at start() by each replay type */
 @SuppressWarnings("deprecation")
-public class ReplayManagerTest {
+public class ReplayManagerTest extends LegacyLoopback {
     @ClassRule
-    public static TemporaryFolder tmp = new TemporaryFolder();
+    public static TemporaryFolder logs = new TemporaryFolder();
     private static File log;
     private static String between;
-    private final List<LegacyDataSource> sources = new ArrayList<>();
 
     /** A DateFormat with the public no-arg constructor that dateFormatClass needs, in milliseconds */
     public static class MillisFormat extends SimpleDateFormat {
@@ -64,15 +61,15 @@ public class ReplayManagerTest {
 
     @BeforeClass
     public static void writePacketLog() throws Exception {
-        log = new File(tmp.getRoot(), "packet.log");
-        List<LegacyDataSource> writers = new ArrayList<>();
+        log = new File(logs.getRoot(), "packet.log");
+        int port = Loopback.freePort();
+        LegacyDataSource a = create(logs.newFolder(), Loopback.listening(port,
+                "<packetLog><pattern patternString=\"" + log.getPath() + "\"/></packetLog>", ""), FIELDS);
+        LegacyDataSource b = null;
         try {
-            int port = Loopback.freePort();
-            LegacyDataSource a = Loopback.legacy(writers, tmp.getRoot(), "A", Loopback.listening(port,
-                    "<packetLog><pattern patternString=\"" + log.getPath() + "\"/></packetLog>", ""));
-            LegacyDataSource b = Loopback.legacy(writers, tmp.getRoot(), "B", Loopback.dialling(port, "", ""));
+            b = create(logs.newFolder(), Loopback.dialling(port, "", ""), FIELDS);
             Queue<String> seen = record(a);
-            Loopback.startUp(a, b);
+            startUp(a, b);
             send(b, "/R/1", "22", "1");
             Loopback.await("first update", () -> seen.size() == 1);
             Thread.sleep(5);
@@ -82,29 +79,26 @@ public class ReplayManagerTest {
             send(b, "/R/3", "22", "3", "25", "x".repeat(40000)); // a long frame
             Loopback.await("all updates", () -> seen.size() == 3);
         } finally {
-            Loopback.stop(writers);
+            if (b != null) {
+                b.stop();
+            }
+            a.stop();
         }
-    }
-
-    @After
-    public void stopAll() {
-        Loopback.stop(sources);
     }
 
     /** @return what C replays, as it takes B as a peer afterwards */
     private String replayThenAccept(String children) throws Exception {
-        int port = Loopback.freePort();
-        LegacyDataSource c = Loopback.legacy(sources, tmp.getRoot(), "C", Loopback.listening(port, children, ""));
-        LegacyDataSource b = Loopback.legacy(sources, tmp.getRoot(), "B", Loopback.dialling(port, "", ""));
+        LegacyDataSource c = create(Loopback.listening(port, children, ""), FIELDS);
+        LegacyDataSource b = create(Loopback.dialling(port, "", ""), FIELDS);
         Queue<String> seen = record(c);
-        Loopback.startUp(c, b);
+        startUp(c, b);
         return seen.toString();
     }
 
     /** @return what C, which does not listen, replays before its start-up thread ends */
     private String replay(String attributes) throws Exception {
-        LegacyDataSource c = Loopback.legacy(sources, tmp.getRoot(), "C", Loopback.listening(0,
-                "<replayManager fileName=\"" + log.getPath() + "\" " + attributes + "/>", ""));
+        LegacyDataSource c = create(Loopback.listening(0,
+                "<replayManager fileName=\"" + log.getPath() + "\" " + attributes + "/>", ""), FIELDS);
         Queue<String> seen = record(c);
         c.start();
         Loopback.await("replay done", () -> !c.isRunning());

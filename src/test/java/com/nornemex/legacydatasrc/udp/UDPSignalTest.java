@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.net.udp.UDPCommandListener;
 import com.nornemex.testsupport.Loopback;
 
@@ -18,22 +18,16 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /** Also stands for MulticastingUDPAccessor: a command sent over UDP reaches the listeners registered for it */
 @SuppressWarnings("deprecation")
-public class UDPSignalTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<LegacyDataSource> sources = new ArrayList<>();
+public class UDPSignalTest extends LegacyLoopback {
+    private final List<UDPSignal> signals = new ArrayList<>();
 
     @After
-    public void stopAll() throws Exception {
-        for (LegacyDataSource ds : sources) {
-            ds.stop();
-            UDPSignal signal = ds.getUDPSignal();
+    public void stopReading() throws Exception {
+        for (UDPSignal signal : signals) {
             signal.setStopReading();
             try (DatagramSocket socket = new DatagramSocket()) { // wakes the listening thread, which then closes
                 socket.send(new DatagramPacket(new byte[0], 0, InetAddress.getByName("127.0.0.1"), signal.getPort()));
@@ -41,16 +35,17 @@ public class UDPSignalTest {
         }
     }
 
-    private UDPSignal signal(String name, int port) throws Exception {
-        return Loopback.legacy(sources, tmp.getRoot(), name, Loopback.listening(0,
-                "<udpSignal address=\"127.0.0.1\" port=\"" + port + "\"/>", "")).getUDPSignal();
+    private UDPSignal signal(int port) throws Exception {
+        UDPSignal signal = create(Loopback.listening(0,
+                "<udpSignal address=\"127.0.0.1\" port=\"" + port + "\"/>", ""), FIELDS).getUDPSignal();
+        signals.add(signal);
+        return signal;
     }
 
     @Test
     public void aCommandReachesTheListenersAddedForItUntilTheyAreRemoved() throws Exception {
-        int port = Loopback.freePort();
-        UDPSignal a = signal("A", port);
-        UDPSignal b = signal("B", Loopback.freePort());
+        UDPSignal a = signal(port);
+        UDPSignal b = signal(Loopback.freePort());
         Queue<String> first = new ConcurrentLinkedQueue<>();
         Queue<String> second = new ConcurrentLinkedQueue<>();
         UDPCommandListener one = words -> first.add(Arrays.toString(words));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.testsupport.Loopback;
 
 import java.io.File;
@@ -21,32 +22,25 @@ import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 @SuppressWarnings("deprecation")
-public class EventLogTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
+public class EventLogTest extends LegacyLoopback {
     @Test
     public void theDataSourceLogsNativeLinesToARotatingFileAtTheConfiguredLevel() throws Exception {
         File file = Loopback.file(tmp.getRoot(), "ds.log", "old\n");
         String subsystem = "com.nornemex.test.EventLogTest";
-        int port = Loopback.freePort();
-        List<LegacyDataSource> sources = new ArrayList<>();
-        LegacyDataSource a = Loopback.legacy(sources, tmp.getRoot(), "A", Loopback.listening(port,
+        LegacyDataSource a = create(Loopback.listening(port,
                 "<logging subsystem=\"" + subsystem + "\" level=\"INFO\" default=\"true\" maxSize=\"1M\""
-                + " rotateLogOnStartup=\"true\"><pattern patternString=\"" + file + "\"/></logging>", ""));
+                + " rotateLogOnStartup=\"true\"><pattern patternString=\"" + file + "\"/></logging>", ""), FIELDS);
         Logger logger = Logger.getLogger(subsystem);
         try {
             assertEquals(logger, a.getLogger());
             assertTrue(logger.getHandlers()[0] instanceof EventLogHandler);
-            Loopback.startUp(a, Loopback.legacy(sources, tmp.getRoot(), "B", Loopback.dialling(port, "", "")));
+            startUp(a, create(Loopback.dialling(port, "", ""), FIELDS));
             logger.fine("not at the configured level");
         } finally {
-            Loopback.stop(sources);
+            stopAll();
             for (Handler handler : logger.getHandlers()) {
                 logger.removeHandler(handler);
             }

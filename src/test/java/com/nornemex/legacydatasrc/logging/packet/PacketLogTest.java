@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.nornemex.datasrc.interfaces.DSData;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.testsupport.Loopback;
 
 import java.io.DataInputStream;
@@ -20,22 +21,10 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 @SuppressWarnings("deprecation")
-public class PacketLogTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<LegacyDataSource> sources = new ArrayList<>();
-
-    @After
-    public void stopAll() {
-        Loopback.stop(sources);
-    }
-
+public class PacketLogTest extends LegacyLoopback {
     private static String packetLog(String attributes, File file) {
         return "<packetLog " + attributes + "><pattern patternType=\"text\" patternString=\"" + file
                 + "\"/></packetLog>";
@@ -64,12 +53,10 @@ public class PacketLogTest {
     public void packetsSentAndReceivedAreLoggedAndRotatedBySizeTimeAndOnStartup() throws Exception {
         File aLog = Loopback.file(tmp.getRoot(), "a.log", "old");
         File bLog = new File(tmp.getRoot(), "b.log");
-        int port = Loopback.freePort();
-        LegacyDataSource a = Loopback.legacy(sources, tmp.getRoot(), "A", Loopback.listening(port,
-                packetLog("maxSize=\"1K\" count=\"2\" rotateLogOnStartup=\"true\"", aLog), ""));
+        LegacyDataSource a = create(Loopback.listening(port,
+                packetLog("maxSize=\"1K\" count=\"2\" rotateLogOnStartup=\"true\"", aLog), ""), FIELDS);
         assertEquals("[old]", Files.readAllLines(new File(aLog + ".1").toPath()).toString());
-        LegacyDataSource b = Loopback.legacy(sources, tmp.getRoot(), "B",
-                Loopback.dialling(port, packetLog("cyclePeriod=\"0.0002\"", bLog), ""));
+        LegacyDataSource b = create(Loopback.dialling(port, packetLog("cyclePeriod=\"0.0002\"", bLog), ""), FIELDS);
         AtomicInteger received = new AtomicInteger();
         b.addDSUpdateListener((peer, data) -> received.incrementAndGet());
         a.addDSRequestListener((peer, subjects) -> {
@@ -79,13 +66,12 @@ public class PacketLogTest {
                 data.sendToPeer(peer);
             }
         });
-        Loopback.startUp(a, b);
+        startUp(a, b);
         b.getRequestDiscardOperations().requestObject("/PKT");
         Loopback.await("24 updates", () -> received.get() == 24);
         Loopback.await("b.log rotated by time", () -> new File(bLog + ".1").exists());
         Loopback.await("a.log rotated by size", () -> new File(aLog + ".2").length() > 80);
-        Loopback.stop(sources); // no more rotations while the files are read
-        sources.clear();
+        stopAll(); // no more rotations while the files are read
 
         List<String> all = new ArrayList<>();
         for (String name : new String[] {aLog + ".2", aLog + ".1", aLog.getPath()}) {

@@ -5,30 +5,17 @@ import static org.junit.Assert.assertEquals;
 import com.nornemex.datasrc.interfaces.DSData;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.testsupport.Loopback;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Queue;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 @SuppressWarnings("deprecation")
-public class PatternManagerTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    private final List<LegacyDataSource> sources = new ArrayList<>();
-
-    @After
-    public void stopAll() {
-        Loopback.stop(sources);
-    }
-
+public class PatternManagerTest extends LegacyLoopback {
     /** Each side answers a request with an update on the subject it was asked for, and records what it sees */
     private static Queue<String> answerAndRecord(LegacyDataSource ds) {
         Queue<String> seen = new ConcurrentLinkedQueue<>();
@@ -46,13 +33,12 @@ public class PatternManagerTest {
 
     @Test
     public void outgoingSubjectsAreMappedAndIncomingOnesMappedBack() throws Exception {
-        int port = Loopback.freePort();
-        LegacyDataSource a = Loopback.legacy(sources, tmp.getRoot(), "A", Loopback.listening(port,
-                "<patternManager><pattern from=\"/LOCAL/*\" to=\"/WIRE/*\"/></patternManager>", ""));
-        LegacyDataSource b = Loopback.legacy(sources, tmp.getRoot(), "B", Loopback.dialling(port, "", ""));
+        LegacyDataSource a = create(Loopback.listening(port,
+                "<patternManager><pattern from=\"/LOCAL/*\" to=\"/WIRE/*\"/></patternManager>", ""), FIELDS);
+        LegacyDataSource b = create(Loopback.dialling(port, "", ""), FIELDS);
         Queue<String> seenByA = answerAndRecord(a);
         Queue<String> seenByB = answerAndRecord(b);
-        Loopback.startUp(a, b);
+        startUp(a, b);
 
         a.getRequestDiscardOperations().requestObject("/LOCAL/A");
         b.getRequestDiscardOperations().requestObject("/WIRE/B");

@@ -36,8 +36,7 @@ public class RatingMonitorableAttributeWrapper extends AbstractMonitorableAttrib
    *          the counters whose sum is rated; values that are not Numbers are
    *          ignored.
    * @param type
-   *          the class of the values returned by {@link #getValue()}: Long,
-   *          Integer, Float or Double (a whole-number type is rounded).
+   *          the advertised type of the attribute; its callers give Long.
    * @param canRead
    *          whether or not this attribute is readable.
    * @param canWrite
@@ -84,27 +83,13 @@ public class RatingMonitorableAttributeWrapper extends AbstractMonitorableAttrib
   }
 
   /**
-   * @return the rate, per second, measured over the last sample interval, as
-   *         an instance of {@link #getType()}.
+   * @return the rate, per second, measured over the last sample interval,
+   *         rounded to a Long.
    */
   @Deprecated
   public Object getValue()
   {
-    final double current = rate;
-    final Class type = getType();
-    if (Float.class.equals(type))
-    {
-      return Float.valueOf((float) current);
-    }
-    if (Double.class.equals(type))
-    {
-      return Double.valueOf(current);
-    }
-    if (Integer.class.equals(type))
-    {
-      return Integer.valueOf((int) Math.round(current));
-    }
-    return Long.valueOf(Math.round(current));
+    return Long.valueOf(Math.round(rate));
   }
 
   /**

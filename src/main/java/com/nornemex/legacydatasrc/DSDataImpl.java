@@ -62,6 +62,9 @@ public class DSDataImpl implements DSData, DSTypes
     public DSDataImpl(LegacyDataSource dataSource, byte[] data, boolean negativeFields)
     {
         this.dataSource = dataSource;
+        arrayOut = new ByteArrayOutputStream();
+        dataArrayOut = new DataOutputStream(arrayOut);
+        modCountAtSerialization = -1;
 
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
         try

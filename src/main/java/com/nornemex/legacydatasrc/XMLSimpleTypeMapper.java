@@ -26,7 +26,7 @@ public final class XMLSimpleTypeMapper
 			put("unsignedInt", 								Integer.class);
 			put("long", 									Long.class);
 			put("unsignedLong", 							Long.class);
-			put("short", 									Integer.class);	
+			put("short", 									Short.class);	
 			put("unsignedShort", 							Integer.class);
 			put("decimal", 									BigDecimal.class);
 			put("float", 									Float.class);

@@ -71,6 +71,26 @@ public class LegacyDataSourceTest extends LegacyLoopback {
     }
 
     @Test
+    public void receivedUpdateCanBeSentOnBackToItsSender() throws Exception {
+        Recorder ra = new Recorder();
+        Recorder rb = new Recorder();
+        LegacyDataSource[] ab = connect(ra, "", rb, "");
+        for (int i = 0; i < 2; i++) {
+            ab[i].getRequestDiscardOperations().requestObject("/R");
+        }
+        ra.await("request 0 [/R]");
+        rb.await("request 0 [/R]");
+        DSRecord sent = DSFactory.createDSRecord(ab[0], "/R");
+        sent.addRecordData("BID", 1.25);
+        sent.send();
+        rb.await("update 0 /R");
+
+        rb.last("/R").send();
+        ra.await("update 0 /R");
+        assertEquals("1.25", ra.value("/R", 22));
+    }
+
+    @Test
     public void heartbeatsFlowBothWays() throws Exception {
         long timers = heartbeatTimers();
         String heartbeat = "<heartbeat time=\"1000\" slackTime=\"500\"/>";

@@ -48,6 +48,8 @@ public class NativeHandler extends Handler
 
   public void publish(LogRecord record)
   {
+    if (!isLoggable(record)) return;
+
     int nativeLevel;
 
     Level recordLevel = record.getLevel();

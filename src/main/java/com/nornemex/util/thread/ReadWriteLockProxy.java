@@ -1,6 +1,7 @@
 package com.nornemex.util.thread;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Set;
@@ -62,7 +63,7 @@ public class ReadWriteLockProxy<T> implements InvocationHandler
       }
       else if (null == notLockedMethods || notLockedMethods.contains(method))
       {
-         return method.invoke(delegate, args);
+         return invokeDelegate(method, args);
       }
       throw new UnsupportedOperationException(ReadWriteLockProxy.class.getSimpleName() + 
                " cannot invoke Method " + method + " as it is has not been given a locking strategy");
@@ -73,11 +74,23 @@ public class ReadWriteLockProxy<T> implements InvocationHandler
       try
       {
          myLock.lock();
-         return method.invoke(delegate, args);
+         return invokeDelegate(method, args);
       }
       finally
       {
          myLock.unlock();
+      }
+   }
+
+   private Object invokeDelegate(final Method method, final Object[] args) throws Throwable
+   {
+      try
+      {
+         return method.invoke(delegate, args);
+      }
+      catch (InvocationTargetException e)
+      {
+         throw e.getCause();
       }
    }
 }

@@ -23,6 +23,7 @@ public class XMLConfigurationContextTest {
         boolean enabled;
         double ratio;
         BigDecimal limit;
+        short weight;
         final List<Endpoint> endpoints = new ArrayList<>();
 
         public void setName(String name) {
@@ -39,6 +40,10 @@ public class XMLConfigurationContextTest {
 
         public void setLimit(BigDecimal limit) {
             this.limit = limit;
+        }
+
+        public void setWeight(short weight) {
+            this.weight = weight;
         }
 
         public void addEndpoint(Endpoint endpoint) {
@@ -68,8 +73,10 @@ public class XMLConfigurationContextTest {
         return new XMLConfigurationContext(XMLConfigurationContextTest.class.getResource("server.xsd").toString());
     }
 
-    private static void parse(String xml) throws Exception {
-        context().parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "inline.xml");
+    private static XMLConfigurationContext parse(String xml) throws Exception {
+        XMLConfigurationContext context = context();
+        context.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "inline.xml");
+        return context;
     }
 
     @Test
@@ -110,5 +117,12 @@ public class XMLConfigurationContextTest {
         } catch (SAXException expected) {
             assertEquals("Exception caught while setting attribute: host", expected.getMessage());
         }
+    }
+
+    @Test
+    public void shortAttributeReachesAShortSetter() throws Exception {
+        Server server = (Server) parse("<server className='" + PREFIX + "$Server' weight='-7'/>")
+                .getConfiguredObject();
+        assertEquals(-7, server.weight);
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -57,5 +59,21 @@ public class ServerLoggingTest {
         assertTrue(line.startsWith("Thread [" + Thread.currentThread().getName() + "/"));
         assertTrue(line.contains("]: failed" + System.lineSeparator()
                 + "java.lang.IllegalStateException: broken" + System.lineSeparator() + "\tat "));
+    }
+
+    @Test
+    public void nativeHandlerPassesOnlyRecordsAtItsLevelToTheHost() {
+        List<String> printed = new ArrayList<>();
+        Logger logger = Logger.getAnonymousLogger();
+        logger.setUseParentHandlers(false);
+        logger.setLevel(Level.ALL);
+        logger.addHandler(new NativeHandler((message, level) -> printed.add(level + " " + message.trim()), 4));
+
+        logger.log(ServerLevel.DEBUG_LEVEL, "debug");
+        logger.log(ServerLevel.INFO_LEVEL, "info");
+        logger.log(ServerLevel.NOTIFY_LEVEL, "notify");
+
+        assertEquals(1, printed.size());
+        assertTrue(printed.get(0), printed.get(0).startsWith("4 ") && printed.get(0).endsWith("notify"));
     }
 }

@@ -114,6 +114,31 @@ public class ThreadUtilitiesTest {
     }
 
     @Test
+    public void readWriteLockProxyPassesOnTheDelegatesOwnException() throws Exception {
+        final IllegalArgumentException failure = new IllegalArgumentException("bad");
+        Store delegate = new Store() {
+            public void read() {
+                throw failure;
+            }
+
+            public void write() {
+            }
+        };
+        Store locked = ReadWriteLockProxy.newProxyInstance(Store.class.getClassLoader(), delegate, Store.class,
+                Collections.singleton(Store.class.getMethod("read")), Collections.<Method>emptySet(), null);
+        Store unlocked = ReadWriteLockProxy.newProxyInstance(Store.class.getClassLoader(), delegate, Store.class,
+                Collections.<Method>emptySet(), Collections.<Method>emptySet(), null);
+        for (Store proxy : new Store[] {locked, unlocked}) {
+            try {
+                proxy.read();
+                fail("the delegate's exception must reach the caller");
+            } catch (IllegalArgumentException expected) {
+                assertSame(failure, expected);
+            }
+        }
+    }
+
+    @Test
     public void uncaughtExceptionIsLoggedWithThreadNameAndLevel() throws Exception {
         Logger logger = Logger.getAnonymousLogger();
         logger.setUseParentHandlers(false);

@@ -19,9 +19,7 @@ public class EnvironmentUtils
    */
   public static String systemProperitesToString()
   {
-    Map<Object, Object> properties = new TreeMap<Object, Object>();
-    properties.putAll(System.getProperties());
-    return toString(properties);
+    return toString(new TreeMap<Object, Object>(System.getProperties()));
   }
 
   /**

@@ -211,7 +211,6 @@ public class RotatingOutputStream extends OutputStream {
 			}
 		}
 		rotateFiles();
-		size = 0;
 		open();
 	}
 

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.nornemex.datasource.DataSource;
 import com.nornemex.datasource.DataSourceFactory;
 import com.nornemex.datasource.Peer;
-import com.nornemex.datasource.PeerStatus;
 import com.nornemex.datasource.SubjectErrorEvent;
 import com.nornemex.datasource.messaging.Field;
 import com.nornemex.datasource.messaging.container.ContainerMessage;
@@ -19,6 +18,7 @@ import com.nornemex.datasource.namespace.RegexNamespace;
 import com.nornemex.datasource.subscription.BaseSubscriptionListener;
 import com.nornemex.datasource.subscription.Subscription;
 import com.nornemex.datasource.subscription.SubscriptionListener;
+import com.nornemex.testsupport.ApiLoopback;
 import com.nornemex.testsupport.Loopback;
 
 import java.io.File;
@@ -66,9 +66,7 @@ public class PermissioningDataSourceTest {
     @After
     public void stopAll() {
         Collections.reverse(dataSources);
-        for (DataSource dataSource : dataSources) {
-            dataSource.stop();
-        }
+        ApiLoopback.stopAll(dataSources.toArray(new DataSource[0]));
     }
 
     /** An unstarted DataSource made from args: A listens on port, B dials it */
@@ -113,10 +111,7 @@ public class PermissioningDataSourceTest {
         };
         b.createBroadcastSubscription(new RegexNamespace("/PERMISSIONS/.*"), recorder);
         b.start();
-        for (DataSource dataSource : Arrays.asList(a, b)) {
-            Loopback.await("peer up", () -> dataSource.getPeers().stream()
-                    .allMatch(peer -> peer.getPeerStatus() == PeerStatus.UP));
-        }
+        ApiLoopback.awaitUp(a, b);
     }
 
     /** Commits, then fences with an empty update transaction; returns what B got before the fence */

@@ -41,6 +41,11 @@ public final class ApiLoopback {
         for (DataSource source : sources) {
             source.start();
         }
+        awaitUp(sources);
+    }
+
+    /** Waits until every peer of each DataSource is UP */
+    public static void awaitUp(DataSource... sources) throws InterruptedException {
         for (DataSource source : sources) {
             Loopback.await("peers up", () -> source.getPeers().stream()
                     .allMatch(p -> p.getPeerStatus() == PeerStatus.UP));

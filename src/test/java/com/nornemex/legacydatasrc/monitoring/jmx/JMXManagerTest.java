@@ -9,9 +9,9 @@ import static org.junit.Assert.fail;
 import com.nornemex.datasrc.interfaces.DSRecord;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
+import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.testsupport.Loopback;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -35,15 +35,13 @@ import javax.management.remote.JMXServiceURL;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * JMX monitoring of a LegacyDataSource (A, with a jmxManager) connected to a second one (B), seen through a JMX
  * client on 127.0.0.1.
  */
-public class JMXManagerTest {
+public class JMXManagerTest extends LegacyLoopback {
     private static final String PEER = "ds1.server.peers:peer-number=0";
     private static final String STATS = "ds1.server.peerstats:identifier=0";
     private static final String GLOBAL = "ds1.server.peerstats:identifier=global";
@@ -52,11 +50,9 @@ public class JMXManagerTest {
     private static Registry registry;
     private static int registryPort;
 
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
-    private final List<LegacyDataSource> started = new ArrayList<LegacyDataSource>();
     private final List<JMXConnector> clients = new ArrayList<JMXConnector>();
+    private LegacyDataSource a;
+    private LegacyDataSource b;
 
     @BeforeClass
     public static void createRegistry() throws IOException {
@@ -70,25 +66,15 @@ public class JMXManagerTest {
         UnicastRemoteObject.unexportObject(registry, true);
     }
 
+    /** Runs before LegacyLoopback stops the DataSources */
     @After
-    public void stopAll() throws IOException {
+    public void closeClients() {
         for (JMXConnector client : clients) {
             try {
                 client.close();
             } catch (IOException ignored) {
                 // the server may be gone already
             }
-        }
-        RuntimeException failure = null;
-        for (LegacyDataSource ds : started) {
-            try {
-                ds.stop();
-            } catch (RuntimeException e) {
-                failure = e;
-            }
-        }
-        if (failure != null) {
-            throw failure;
         }
     }
 
@@ -97,21 +83,15 @@ public class JMXManagerTest {
                 + " root=\"ds1\" serverType=\"datasrc\" hostInterface=\"127.0.0.1\">" + users + "</jmxManager>";
     }
 
-    /** Starts A (listening on port, with the given jmxManager) and, if dial, B dialling it */
-    private LegacyDataSource start(int port, String jmxManager, boolean dial) throws Exception {
-        File fields = Loopback.file(tmp.getRoot(), "Fields.xml", Loopback.FIELDS);
-        LegacyDataSource a = new LegacyDataSource(
-                Loopback.file(tmp.getRoot(), "A.xml", Loopback.listening(port, jmxManager, "")), fields);
-        started.add(a);
-        a.start();
+    /** Starts A (listening on port, with the given jmxManager) and, if dial, B dialling it and both up */
+    private void start(String jmxManager, boolean dial) throws Exception {
+        a = create(Loopback.listening(port, jmxManager, ""), FIELDS);
         if (dial) {
-            LegacyDataSource b = new LegacyDataSource(
-                    Loopback.file(tmp.getRoot(), "B.xml", Loopback.dialling(port, "", "")), fields);
-            started.add(b);
-            b.start();
-            Loopback.await("peers up", () -> a.isPeerUp(0) && b.isPeerUp(0));
+            b = create(Loopback.dialling(port, "", ""), FIELDS);
+            startUp(a, b);
+        } else {
+            a.start();
         }
-        return a;
     }
 
     private JMXConnector connect(int port, Object credentials) throws IOException {
@@ -127,11 +107,6 @@ public class JMXManagerTest {
 
     private MBeanServerConnection connectAnyone() throws IOException {
         return connect(registryPort, new String[] {"anyone", "anything"}).getMBeanServerConnection();
-    }
-
-    private void stop(LegacyDataSource ds) {
-        started.remove(ds);
-        ds.stop();
     }
 
     private interface Condition {
@@ -160,7 +135,7 @@ public class JMXManagerTest {
 
     @Test
     public void configuredUserLogsInAndOthersAreRefused() throws Exception {
-        start(Loopback.freePort(), jmx("true", registryPort,
+        start(jmx("true", registryPort,
                 "<users className=\"com.nornemex.legacydatasrc.monitoring.Users\">"
                 + "<user className=\"com.nornemex.legacydatasrc.monitoring.User\" username=\"admin\""
                 + " password=\"secret\"/></users>"), false);
@@ -180,7 +155,7 @@ public class JMXManagerTest {
 
     @Test
     public void mbeansShowPeerStateAndTraffic() throws Exception {
-        LegacyDataSource a = start(Loopback.freePort(), jmx("true", registryPort, ""), true);
+        start(jmx("true", registryPort, ""), true);
         MBeanServerConnection mbs = connectAnyone();
 
         for (String name : new String[] {"SERVERTYPE:Server Type=default", "ds1.server.system:System=default",
@@ -195,26 +170,26 @@ public class JMXManagerTest {
         long bytesRead = count(mbs, STATS, "bytes-read");
         long queueBytesRead = count(mbs, "ds1.server.msgq:msgq-id=0", "bytes-read");
         long updatesWritten = count(mbs, GLOBAL, "updates-written");
-        sendRecord(started.get(1));
+        sendRecord(b);
         sendRecord(a);
         await("counts", () -> count(mbs, STATS, "updates-read") == updatesRead + 1
                 && count(mbs, STATS, "bytes-read") > bytesRead
                 && count(mbs, "ds1.server.msgq:msgq-id=0", "bytes-read") > queueBytesRead
                 && count(mbs, GLOBAL, "updates-written") == updatesWritten + 1);
 
-        stop(started.get(1));
+        stop(b);
         await("DOWN", () -> "DOWN".equals(mbs.getAttribute(new ObjectName(PEER), "state")));
     }
 
     @Test
     public void operationsResetCountersAndSetInterval() throws Exception {
-        start(Loopback.freePort(), jmx("true", registryPort, ""), true);
+        start(jmx("true", registryPort, ""), true);
         MBeanServerConnection mbs = connectAnyone();
         ObjectName stats = new ObjectName(STATS);
         ObjectName global = new ObjectName(GLOBAL);
 
         for (ObjectName reset : new ObjectName[] {stats, global}) {
-            sendRecord(started.get(1));
+            sendRecord(b);
             await("update", () -> count(mbs, STATS, "updates-read") == 1 && count(mbs, GLOBAL, "bytes-read") > 0);
             mbs.invoke(reset, "reset-counters", null, null);
             assertEquals(0L, count(mbs, STATS, "updates-read"));
@@ -231,7 +206,7 @@ public class JMXManagerTest {
 
     @Test
     public void listenerGetsAttributeChangeNotifications() throws Exception {
-        start(Loopback.freePort(), jmx("true", registryPort, ""), true);
+        start(jmx("true", registryPort, ""), true);
         MBeanServerConnection mbs = connectAnyone();
         ObjectName stats = new ObjectName(STATS);
         List<AttributeChangeNotification> received =
@@ -243,7 +218,7 @@ public class JMXManagerTest {
         }, null, null);
         mbs.invoke(stats, "set-monitoring-interval", new Object[] {0.1f}, new String[] {Float.class.getName()});
 
-        sendRecord(started.get(1));
+        sendRecord(b);
         Loopback.await("notification of updates-read", () -> {
             synchronized (received) {
                 for (AttributeChangeNotification n : received) {
@@ -259,7 +234,7 @@ public class JMXManagerTest {
 
     @Test
     public void stopUnregistersMBeansAndStopsConnector() throws Exception {
-        LegacyDataSource a = start(Loopback.freePort(), jmx("true", registryPort, ""), false);
+        start(jmx("true", registryPort, ""), false);
         assertTrue(connectAnyone().isRegistered(new ObjectName(GLOBAL)));
 
         stop(a);
@@ -275,9 +250,8 @@ public class JMXManagerTest {
 
     @Test
     public void disabledManagerStartsNoConnectorAndStops() throws Exception {
-        int port = Loopback.freePort();
         int unusedRegistryPort = Loopback.freePort();
-        LegacyDataSource a = start(port, jmx("false", unusedRegistryPort, ""), false);
+        start(jmx("false", unusedRegistryPort, ""), false);
         assertNull(a.getJmxManager().getMBeanServer());
         try {
             connect(unusedRegistryPort, new String[] {"anyone", "anything"});

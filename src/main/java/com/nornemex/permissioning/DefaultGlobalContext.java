@@ -1,5 +1,6 @@
 package com.nornemex.permissioning;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -17,7 +18,7 @@ public class DefaultGlobalContext implements GlobalContext {
      */
     public void update(String identifier, Map<String, String> data) {
         Map<String, String> existingMap = this.data.putIfAbsent(identifier,
-                data);
+                new HashMap<String, String>(data));
             if (existingMap != null) {
                 existingMap.putAll(data);
             }

@@ -74,7 +74,7 @@ public abstract class Permissionable
         if (nameSpaceSet != null)
         {
             nameSpaceSet.deny(productSet, actions);
-            PermissioningLogger.logDebug("{4} deny: updating namespace {1} with permission ({0} - {2} - {3} ) for productSet", new Object[]{productSet, nameSpace, Arrays.toString(actions), Authorization.DENY}, name);
+            PermissioningLogger.logDebug("{4} deny: updating namespace {1} with permission ({0} - {2} - {3} ) for productSet", productSet, nameSpace, Arrays.toString(actions), Authorization.DENY, name);
         }
         else
         {

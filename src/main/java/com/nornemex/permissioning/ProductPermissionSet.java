@@ -64,7 +64,7 @@ class ProductPermissionSet {
 
         Authorization permissionForExplicitAction =
                 getAuthorizationForActionOnProduct(action, product, userName, permissionableName, userChecker);
-        if (permissionForExplicitAction != null) {
+        if (permissionForExplicitAction != null && !Authorization.NO_PERMISSION.equals(permissionForExplicitAction)) {
             return permissionForExplicitAction;
         }
 

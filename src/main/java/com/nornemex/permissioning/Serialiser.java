@@ -57,7 +57,10 @@ class Serialiser {
             permissionMessages.add(addParentsRow(user));
         }
         permissionMessages.addAll(addPermissionsRows(user));
-        permissionMessages.add(addSubjectMapper(user));
+        PermissionMessage subjectMapperMessage = addSubjectMapper(user);
+        if (subjectMapperMessage != null) {
+            permissionMessages.add(subjectMapperMessage);
+        }
         permissionMessages.addAll(addSubjectMappings(user));
         permissionMessages.add(addPermissionableRowCountRow(user, permissionMessages.size()));
 

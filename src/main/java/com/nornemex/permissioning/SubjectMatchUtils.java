@@ -131,10 +131,10 @@ class SubjectMatchUtils {
                 	//if we are looking at t (tobo user) to see if this is an allowed subject
                 	//check if the user is allowed to trade as this tobo user
                 	
-                	if(group.equals(username) || toboChecker.canSalesUserTradeAs(username, group)){
+                	if(group.equals(username) || (toboChecker != null && toboChecker.canSalesUserTradeAs(username, group))){
                 		result = true;
-                		//the first %t decides the match, later groups are not checked
-                		break;
+                		//this %t group matches, the later groups are still checked
+                		continue;
                 	} else {
                 		result = false;
                 		break;
@@ -168,9 +168,9 @@ class SubjectMatchUtils {
         if (lastDash == sessionName.length()-1) {
             return null;
         }
-        String num = sessionName.substring(lastDash+1);
+        String num = sessionName.substring(username.length()+1);
         try {
-            Integer.parseInt(num);
+            Integer.parseUnsignedInt(num);
         } catch (NumberFormatException e) {
             return null;
         }

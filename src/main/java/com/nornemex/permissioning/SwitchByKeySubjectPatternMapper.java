@@ -50,7 +50,7 @@ public class SwitchByKeySubjectPatternMapper implements SwitchableSubjectMapper 
             for (Map.Entry<Pattern, String> mappingEntry : currentMappings.entrySet()) {
                 Pattern pattern = mappingEntry.getKey();
                 if (pattern.matcher(canonicalSubject).matches()) {
-                    return canonicalSubject + mappingEntry.getValue();
+                    return mappingEntry.getValue();
                 }
             }
             return null;

@@ -241,6 +241,7 @@ public class User extends Permissionable
     checkAttached();
     transactionManager.checkTransactionInProgress();
     SubjectMapping removed = subjectMappingInfo.clearMapping(routeKey);
+    createSubjectMapper();
     transactionManager.addToDirtyPermissionables(this);
     return removed;
   }
@@ -254,6 +255,7 @@ public class User extends Permissionable
     checkAttached();
     transactionManager.checkTransactionInProgress();
     subjectMappingInfo.clearMappings();
+    createSubjectMapper();
     transactionManager.addToDirtyPermissionables(this);
 
   }
@@ -295,9 +297,14 @@ public class User extends Permissionable
     return subjectMappingInfo.getSubjectMapperClassName();
   }
 
+  /**
+   * Builds the subject mapper afresh from the current mappings. Subclasses may override this to build a custom mapper.
+   */
   protected void createSubjectMapper()
   {
-    // only subclasses can override
+    SubjectMapper mapper = new RegexSuffixSubjectMapper();
+    subjectMappingInfo.copyMappingsTo(mapper);
+    subjectMapper = mapper;
   }
 
   /**

@@ -20,9 +20,8 @@ class VersionHelper
 
     Properties applicationProperties = new Properties();
 
-    try
+    try (InputStream propertiesStream = clazz.getResourceAsStream("/application.properties"))
     {
-      InputStream propertiesStream = clazz.getResourceAsStream("/application.properties");
       if(propertiesStream == null)
       {
         throw new IOException("application.properties not found");

@@ -442,4 +442,44 @@ public class PermissioningDataSourceTest {
         assertEquals(Authorization.NO_PERMISSION, alice.isPermitted("TRADE", "/FX/USDJPY", "other"));
         pds.rollbackTransaction();
     }
+
+    @Test
+    public void isPermittedChecksEveryTokenGroupAndFallsBackToAllActions() throws Exception {
+        port = Loopback.freePort();
+        pds = new PermissioningDataSource(create(true), Role.MASTER);
+        pds.startUpdateTransaction();
+        User alice = pds.createUser("alice");
+        alice.permit(products("/T/%t/%u", "/S/%U", "/FX/.*"), "ns", "VIEW");
+        alice.deny(products("/EQ/.*"), "ns", "ALL_ACTIONS");
+        assertEquals(Authorization.NO_PERMISSION, alice.isPermitted("VIEW", "/T/alice/bob", "ns"));
+        assertEquals(Authorization.NO_PERMISSION, alice.isPermitted("VIEW", "/T/carol/alice", "ns"));
+        assertEquals(Authorization.ALLOW, alice.isPermitted("VIEW", "/S/alice-3", "ns"));
+        assertEquals(Authorization.NO_PERMISSION, alice.isPermitted("VIEW", "/S/alice-bob-3", "ns"));
+        assertEquals(Authorization.DENY, alice.isPermitted("VIEW", "/EQ/X", "ns"));
+        pds.rollbackTransaction();
+    }
+
+    @Test
+    public void subjectMapperKeepsInStepWithTheMappings() throws Exception {
+        startA(Role.MASTER);
+        startB();
+        pds.startUpdateTransaction();
+        User alice = pds.createUser("alice");
+        alice.addSubjectMapping("r1", singletonMap("/A/.*", "/x"));
+        alice.addSubjectMapping("r2", singletonMap("/B/.*", "/y"));
+        commit();
+        pds.startUpdateTransaction();
+        pds.rollbackTransaction();
+        alice = pds.getUser("alice");
+        assertEquals("/A/1/x", alice.mapSubject("/A/1"));
+        pds.startUpdateTransaction();
+        alice.removeSubjectMappingForKey("r1");
+        assertEquals(null, alice.mapSubject("/A/1"));
+        assertEquals("/B/1/y", alice.mapSubject("/B/1"));
+        alice.removeAllSubjectMappings();
+        assertEquals(null, alice.mapSubject("/B/1"));
+        alice.setSubjectMapper(null);
+        assertTransaction(commit(), "/MASTER/USER/alice PASSWORD VALUE=keymaster TYPE=PASSWORD",
+                "/MASTER/USER/alice ROW_COUNT VALUE=1 TYPE=ROW_COUNT", "COMMIT");
+    }
 }

@@ -148,7 +148,9 @@ public class LegacyDataSource implements Runnable {
     @Deprecated
     public LegacyDataSource(File dataSourceConfigFile, File fieldsConfigFile) throws IOException, SAXException {
         isCustomLogger = false;
-        init(new FileInputStream(dataSourceConfigFile), new FileInputStream(fieldsConfigFile));
+        try (InputStream dataSourceConfigXmlStream = new FileInputStream(dataSourceConfigFile)) {
+            init(dataSourceConfigXmlStream, new FileInputStream(fieldsConfigFile));
+        }
     }
 
     @Deprecated
@@ -156,7 +158,9 @@ public class LegacyDataSource implements Runnable {
         isCustomLogger = true;
         this.logger = logger;
         Configurables.getInstance().setLogger(logger);
-        init(new FileInputStream(dataSourceConfigFile), new FileInputStream(fieldsConfigFile));
+        try (InputStream dataSourceConfigXmlStream = new FileInputStream(dataSourceConfigFile)) {
+            init(dataSourceConfigXmlStream, new FileInputStream(fieldsConfigFile));
+        }
     }
 
     private void init(InputStream dataSourceConfigXmlStream, InputStream fieldsConfigXmlStream) throws IOException, SAXException {
@@ -170,6 +174,10 @@ public class LegacyDataSource implements Runnable {
             XMLDataSourceConfig xmlDataSourceConfig = new XMLDataSourceConfig(this);
             xmlDataSourceConfig.parse(dataSourceConfigXmlStream, null);
             packetLog = xmlDataSourceConfig.getPacketLog();
+        } catch (IOException | SAXException | RuntimeException e) {
+            if (fieldsConfigXmlStream != null)
+                fieldsConfigXmlStream.close();
+            throw e;
         } finally {
             try {
                 if (dataSourceConfigXmlStream != null)
@@ -970,7 +978,7 @@ public class LegacyDataSource implements Runnable {
     /*
      * build the field manager from the XML stream supplied by the caller
      */
-    private FieldManager configureFieldManagerUsingXMLStream(InputStream fieldConfigXmlStream) {
+    private FieldManager configureFieldManagerUsingXMLStream(InputStream fieldConfigXmlStream) throws IOException, SAXException {
         XMLFieldManagerConfig fieldManagerConfig = null;
         try {
             fieldManagerConfig = new XMLFieldManagerConfig();
@@ -978,8 +986,10 @@ public class LegacyDataSource implements Runnable {
             fieldManagerConfig.parse(fieldConfigXmlStream, null);
         } catch (final SAXException e) {
             log(Level.CONFIG, "Failed to parse ");
+            throw e;
         } catch (final IOException e) {
             log(Level.CONFIG, "");
+            throw e;
         }
 
         return (FieldManager) fieldManagerConfig.getConfiguredObject();

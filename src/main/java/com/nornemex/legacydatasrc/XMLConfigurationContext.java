@@ -49,6 +49,11 @@ public class XMLConfigurationContext extends DefaultHandler
     protected Stack objectStack = new Stack();
 
     /**
+     * Stands on the object stack for an element without a className, so that its end pops no configured object
+     */
+    private static final Object IGNORED_ELEMENT = new Object();
+
+    /**
      * 
      * The root configured object is stored here once its element has ended
      */
@@ -100,9 +105,9 @@ public class XMLConfigurationContext extends DefaultHandler
 		suppressedAttribs = new Properties();
 		if (propsFile != null)
 		{
-			try
+			try (InputStream in = new FileInputStream(new File(propsFile)))
 			{
-				suppressedAttribs.load(new FileInputStream(new File(propsFile)));
+				suppressedAttribs.load(in);
 				
 				for (Enumeration e = suppressedAttribs.propertyNames(); e.hasMoreElements(); )
 				{
@@ -301,11 +306,11 @@ public class XMLConfigurationContext extends DefaultHandler
             }
             catch (InstantiationException e)
             {
-                e.printStackTrace();
+                throw new SAXException("Cannot create an instance of " + className, e);
             }
             catch (IllegalAccessException e)
             {
-                e.printStackTrace();	
+                throw new SAXException("Cannot create an instance of " + className, e);
             }
             objectStack.push(o);
             
@@ -321,6 +326,7 @@ public class XMLConfigurationContext extends DefaultHandler
         else
         {
             logger.log(Level.SEVERE,"{0}Element {1} has no className attribute - ignoring" , new Object[] { indent, qName });
+            objectStack.push(IGNORED_ELEMENT);
         }
     }
     
@@ -440,7 +446,7 @@ public class XMLConfigurationContext extends DefaultHandler
         return null;
     }
     
-    private Class getClassForConfiguration(String className)
+    private Class getClassForConfiguration(String className) throws SAXException
     {
         Class clazz;
         try
@@ -449,8 +455,7 @@ public class XMLConfigurationContext extends DefaultHandler
         }
         catch (ClassNotFoundException e)
         {
-            e.printStackTrace();
-            return null;
+            throw new SAXException("Class not found: " + className, e);
         }
         return clazz;
     }
@@ -467,7 +472,11 @@ public class XMLConfigurationContext extends DefaultHandler
         
         endElementLogger(namespaceURI,sName, qName);
         
-        if (objectStack.size() > 1) // last one retained below so we can return it, because its the root of the graph
+        if (objectStack.peek() == IGNORED_ELEMENT)
+        {
+            objectStack.pop();
+        }
+        else if (objectStack.size() > 1) // last one retained below so we can return it, because its the root of the graph
         {
             Object o = objectStack.pop();
                
@@ -491,11 +500,13 @@ public class XMLConfigurationContext extends DefaultHandler
                     logger.log(Level.SEVERE,"{0}ERROR! Calling {1}.{2}({3}) -> FAILED!", new Object[] { indent, parent.getClass().getName(), m.getName(), o.toString() });
                     logger.log(Level.SEVERE,indent + "Invocation Target Exception:", e);
                     logger.log(Level.SEVERE,indent + "Target Exception:", e.getTargetException());					
+                    throw new SAXException("Exception caught while adding element: " + qName, e);
                 }
                 catch (Exception e)
                 {
                     logger.log(Level.SEVERE,"{0}ERROR! Calling {1}.{2}({3}) -> FAILED!", new Object[] { indent, parent.getClass().getName(), m.getName(), o.toString() });
                     logger.log(Level.SEVERE,indent + "Exception:", e);				
+                    throw new SAXException("Exception caught while adding element: " + qName, e);
                 }
             }
             else

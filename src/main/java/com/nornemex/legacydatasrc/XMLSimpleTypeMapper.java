@@ -12,7 +12,7 @@ public final class XMLSimpleTypeMapper
 		{
 			put("string", 									String.class);
 	    put("byte", 										Byte.class);
-			put("unsignedByte", 							Byte.class);
+			put("unsignedByte", 							Short.class);
 			put("integer", 									Integer.class);
 			put("positiveInteger", 							Integer.class);
 			put("negativeInteger", 							Integer.class);
@@ -90,8 +90,7 @@ public final class XMLSimpleTypeMapper
 		}
 		catch(Exception e)
 		{
-			e.printStackTrace();
+			throw new IllegalArgumentException("Cannot convert '" + singleStringArgumentsToBePassedToConstructor + "' to " + clazz.getName(), e);
 		}
-		return null;
 	}
 }

@@ -139,4 +139,30 @@ public class LegacyDataSourceTest extends LegacyLoopback {
         }
         throw new AssertionError("no heartbeats-read counter");
     }
+
+    @Test
+    public void fieldsXmlBreakingTheSchemaFailsConstruction() throws Exception {
+        try {
+            create(Loopback.listening(port, "", ""), "<fieldManager><nosuch/></fieldManager>");
+            fail("constructed");
+        } catch (SAXException e) {
+            assertTrue(e.getMessage(), e.getMessage().contains("nosuch"));
+        }
+    }
+
+    @Test
+    public void jmxUsersThatCannotBeCreatedOrSetFailConstruction() throws Exception {
+        String[][] cases = { { "nosuch.Users", "Class not found: nosuch.Users" },
+                { "java.lang.Number", "Cannot create an instance of java.lang.Number" },
+                { "com.nornemex.legacydatasrc.monitoring.User", "Exception caught while adding element: users" } };
+        for (String[] c : cases) {
+            try {
+                create(Loopback.listening(port,
+                        "<jmxManager enable=\"false\"><users className=\"" + c[0] + "\"/></jmxManager>", ""), FIELDS);
+                fail(c[0]);
+            } catch (SAXException e) {
+                assertEquals(c[1], e.getMessage());
+            }
+        }
+    }
 }

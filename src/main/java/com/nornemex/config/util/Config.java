@@ -62,7 +62,7 @@ public class Config extends Properties {
         boolean value;
         try {
             String s = getProperty(key);
-            value = s == null ? defaultValue : Boolean.valueOf(s);
+            value = !"true".equalsIgnoreCase(s) && !"false".equalsIgnoreCase(s) ? defaultValue : Boolean.valueOf(s);
         } catch (Exception e) {
             value = defaultValue;
         }

@@ -47,6 +47,9 @@ public class XMLConfigurationContext extends DefaultHandler {
 
   static final String SUPPRESS_PROPERTY = "com.nornemex.xml.XMLConfigurationContext.suppress";
 
+  /** Stands on the object stack for an element without a className, so that its end pops no configured object */
+  private static final Object IGNORED_ELEMENT = new Object();
+
   protected SAXParser saxParser;
 
   protected PSVIProvider psviProvider;
@@ -112,8 +115,8 @@ public class XMLConfigurationContext extends DefaultHandler {
     String propsFile = System.getProperty(SUPPRESS_PROPERTY);
     suppressedAttribs = new Properties();
     if (propsFile != null) {
-      try {
-        suppressedAttribs.load(new FileInputStream(new File(propsFile)));
+      try (InputStream in = new FileInputStream(new File(propsFile))) {
+        suppressedAttribs.load(in);
         Enumeration e = suppressedAttribs.propertyNames();
         while (e.hasMoreElements()) {
           System.out.println(e.nextElement());
@@ -215,9 +218,9 @@ public class XMLConfigurationContext extends DefaultHandler {
         o = c.newInstance();
         logger.log(Level.CONFIG, "{0}Creating new instance of {1}", new Object[] { indent, c });
       } catch (InstantiationException e) {
-        e.printStackTrace();
+        throw new SAXException("Cannot create an instance of " + className, e);
       } catch (IllegalAccessException e) {
-        e.printStackTrace();
+        throw new SAXException("Cannot create an instance of " + className, e);
       }
 
       objectStack.push(o);
@@ -230,6 +233,7 @@ public class XMLConfigurationContext extends DefaultHandler {
       }
     } else {
       logger.log(Level.SEVERE, "{0}Element {1} has no className attribute - ignoring", new Object[] { indent, qName });
+      objectStack.push(IGNORED_ELEMENT);
     }
   }
 
@@ -317,12 +321,12 @@ public class XMLConfigurationContext extends DefaultHandler {
     return met;
   }
 
-  private Class getClassForConfiguration(String name) {
+  private Class getClassForConfiguration(String name) throws SAXException {
     Class c = null;
     try {
       c = Class.forName(name);
     } catch (ClassNotFoundException e) {
-      e.printStackTrace();
+      throw new SAXException("Class not found: " + name, e);
     }
     return c;
   }
@@ -331,7 +335,9 @@ public class XMLConfigurationContext extends DefaultHandler {
   public void endElement(String namespaceURI, String sName, String qName) throws SAXException {
     logger.log(Level.CONFIG, "End namespaceURI=" + namespaceURI + " sName=" + sName + " qName=" + qName + " objectStack=" + objectStack.size());
     endElementLogger(namespaceURI, sName, qName);
-    if (objectStack.size() > 1) {// 1 is the objecxt that is being configured - leave that on the objectStack
+    if (objectStack.peek() == IGNORED_ELEMENT) {
+      objectStack.pop();
+    } else if (objectStack.size() > 1) {// 1 is the objecxt that is being configured - leave that on the objectStack
       Object child = objectStack.pop();
 
       String childClass = qName;
@@ -352,10 +358,12 @@ public class XMLConfigurationContext extends DefaultHandler {
           logger.log(Level.SEVERE, "{0}ERROR! Calling {1}.{2}({3}) -> FAILED!", new Object[] { indent, parent.getClass().getName(), m.getName(), child.toString() });
           logger.log(Level.SEVERE, indent + "Invocation Target Exception:", e);
           logger.log(Level.SEVERE, indent + "Target Exception:", e.getTargetException());
+          throw new SAXException("Exception caught while adding element: " + qName, e);
         } 
           catch (Exception e) {
           logger.log(Level.SEVERE, "{0}ERROR! Calling {1}.{2}({3}) -> FAILED!", new Object[] { indent, parent.getClass().getName(), m.getName(), child.toString() });
           logger.log(Level.SEVERE, indent + "Exception:", e);
+          throw new SAXException("Exception caught while adding element: " + qName, e);
         }
       } 
       else {

@@ -40,7 +40,7 @@ public class ReplayerByDateImpl implements Replayer {
             dateFormat = new SimpleDateFormat();
         }
         try {
-            date = dateFormat.parse(dateString);
+            date = dateString == null ? new Date(0L) : dateFormat.parse(dateString);
         } catch (ParseException e) {
             date = new Date(0L);
         }

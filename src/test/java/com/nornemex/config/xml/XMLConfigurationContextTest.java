@@ -51,6 +51,14 @@ public class XMLConfigurationContextTest {
         }
     }
 
+    /** A Server that takes no endpoints */
+    public static class Standalone extends Server {
+        @Override
+        public void addEndpoint(Endpoint endpoint) {
+            throw new UnsupportedOperationException("no endpoints");
+        }
+    }
+
     public static class Endpoint {
         String host;
         int port;
@@ -124,5 +132,32 @@ public class XMLConfigurationContextTest {
         Server server = (Server) parse("<server className='" + PREFIX + "$Server' weight='-7'/>")
                 .getConfiguredObject();
         assertEquals(-7, server.weight);
+    }
+
+    @Test
+    @SuppressWarnings("deprecation")
+    public void elementWithoutClassNameIsIgnored() throws Exception {
+        String xml = "<server className='" + PREFIX + "$Server' name='n'><note/></server>";
+        com.nornemex.legacydatasrc.XMLConfigurationContext legacy =
+                new com.nornemex.legacydatasrc.XMLConfigurationContext(getClass().getResource("server.xsd").toString());
+        legacy.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), "inline.xml");
+        assertEquals("n", ((Server) legacy.getConfiguredObject()).name);
+        assertEquals("n", ((Server) parse(xml).getConfiguredObject()).name);
+    }
+
+    @Test
+    public void classThatCannotBeCreatedOrChildThatItsParentRejectsFailsTheParse() throws Exception {
+        String endpoint = "<endpoint className='" + PREFIX + "$Endpoint' host='h' port='1'/>";
+        String[][] cases = { { PREFIX + "$Missing", "", "Class not found: " + PREFIX + "$Missing" },
+                { "java.lang.Number", "", "Cannot create an instance of java.lang.Number" },
+                { PREFIX + "$Standalone", endpoint, "Exception caught while adding element: endpoint" } };
+        for (String[] c : cases) {
+            try {
+                parse("<server className='" + c[0] + "'>" + c[1] + "</server>");
+                fail(c[0]);
+            } catch (SAXException expected) {
+                assertEquals(c[2], expected.getMessage());
+            }
+        }
     }
 }

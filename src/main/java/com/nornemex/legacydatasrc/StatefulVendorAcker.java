@@ -163,9 +163,10 @@ public class StatefulVendorAcker
         DSAlert result     = null;
         VendorNackStatus vnStatus = null;
 
-        if (offeringNameToFirstNackSequenceNum.get(symbolName) != null)
+        if (offeringNameToFirstNackSequenceNum.get(symbolName) != null
+            && !((VendorNackStatus) offeringNameToFirstNackSequenceNum.get(symbolName)).getFirstNackSequenceNumber().equals("-1"))
         {
-            // This symbol has already been nacked, so just record the latest
+            // This symbol has already been nacked, and not acked since, so just record the latest
             // sequence number upon which a nack has been had for this vendor.
             // Only one alert is raised per symbol.
 
@@ -174,7 +175,7 @@ public class StatefulVendorAcker
         }
         else
         {
-            // This is the first time we've seen this nack for this symbol,
+            // This is the first time we've seen this nack for this symbol since it was last acked,
             // so set the nack status
             // and create a new alert for the user to be aware of.
 

@@ -1,6 +1,7 @@
 package com.nornemex.legacydatasrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.nornemex.datasrc.interfaces.DSAlert;
@@ -49,5 +50,14 @@ public class DSAlertFactoryTest extends LegacyLoopback {
             s.append(s.length() == 0 ? "" : " ").append(data.getFieldByFieldNumber(n).getValue());
         }
         return s.toString();
+    }
+
+    @Test
+    public void aSymbolNackedAgainAfterItsAckRaisesANewAlertThatTheNextAckCancels() throws Exception {
+        StatefulVendorAcker acker = new StatefulVendorAcker(create(Loopback.listening(port, "", ""), FIELDS), "vendor", "Vend");
+        acker.vendorackSetNack("SYM", "5", "F.SYM", null, null);
+        acker.vendorackSetAck("SYM", "6", "F.SYM");
+        assertNotNull("nack after ack", acker.vendorackSetNack("SYM", "7", "F.SYM", null, null));
+        assertNotNull("ack after that", acker.vendorackSetAck("SYM", "8", "F.SYM"));
     }
 }

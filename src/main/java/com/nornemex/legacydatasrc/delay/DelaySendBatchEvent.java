@@ -48,14 +48,19 @@ class DelaySendBatchEvent extends TimerTask
 		for (int i = 0; i < len; i++)
 		{
 			dsData = (DSData) queue.elementAt(i);
-			subject = dsData.getSubject();
 			// Set the subject when its send and then reset it to the copy subject.
 			// We need to lock on the message so that it does not get changed or sent
 			// in an intermediate state by another user thread.
 			synchronized (dsData)
 			{
+				subject = dsData.getSubject();
 				dsData.setSubject(prefix + dsData.getSubject());
-				dsData.sendDirect();
+				try
+				{
+					dsData.sendDirect();
+				} catch (RuntimeException ex) {
+					ex.printStackTrace();
+				}
 				dsData.setSubject(subject);
 			}
 		}

@@ -92,8 +92,8 @@ implements
         {
             FieldInfoImpl fieldToCompare = (FieldInfoImpl) toCompare;
 
-            // Check presence of name and values
-            if (((fieldToCompare.name == null && name == null) || (fieldToCompare.name != null && name != null)) &&
+            // Check name and values
+            if ((fieldToCompare.name == null ? name == null : fieldToCompare.name.equals(name)) &&
                 fieldToCompare.number == number)
             {
                 result = true;

@@ -6,6 +6,7 @@ import com.nornemex.datasrc.fields.FieldManager;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -102,7 +103,7 @@ implements
         {@inheritDoc}
      */
     @Deprecated
-    public FieldInfo getFieldByName(String name)
+    public synchronized FieldInfo getFieldByName(String name)
     {
         return (FieldInfo)fieldsByName.get(name);
     }
@@ -111,7 +112,7 @@ implements
         {@inheritDoc}
      */
     @Deprecated
-    public FieldInfo getFieldByNumber(int num)
+    public synchronized FieldInfo getFieldByNumber(int num)
     {
         return (FieldInfo)fieldsByNum.get(new Integer(num));
     }
@@ -120,7 +121,7 @@ implements
      * {@inheritDoc}
      */
     @Deprecated
-    public int getFieldCount()
+    public synchronized int getFieldCount()
     {
         return fieldsByNum.values().size();
     }
@@ -129,9 +130,9 @@ implements
      * {@inheritDoc}
      */
     @Deprecated
-    public Iterator<FieldInfo> iterator()
+    public synchronized Iterator<FieldInfo> iterator()
     {
-        return fieldsByNum.values().iterator();
+        return new ArrayList<FieldInfo>(fieldsByNum.values()).iterator();
     }
 
 }

@@ -118,10 +118,8 @@ public class DSListenerMultiplexer implements DSProxyDiscardListener, DSProxyMes
     public void receiveDiscard(int num, String[] subjects)
     {
         synchronized(discardListeners) {
-            int n = discardListeners.size();
-
-            for(int i = 0; i < n; i++) {
-                discardListeners.get(i).receiveDiscard(num, subjects);
+            for(DSDiscardListener listener : new ArrayList<DSDiscardListener>(discardListeners)) {
+                listener.receiveDiscard(num, subjects);
             }
         }
     }
@@ -130,10 +128,8 @@ public class DSListenerMultiplexer implements DSProxyDiscardListener, DSProxyMes
     public void receiveMessage(int num, int type, int val, String message)
     {
         synchronized(messageListeners) {
-            int n = messageListeners.size();
-
-            for(int i = 0; i < n; i++) {
-                messageListeners.get(i).receiveMessage(num, type, val, message);
+            for(DSMessageListener listener : new ArrayList<DSMessageListener>(messageListeners)) {
+                listener.receiveMessage(num, type, val, message);
             }
         }
     }
@@ -142,10 +138,8 @@ public class DSListenerMultiplexer implements DSProxyDiscardListener, DSProxyMes
     public void receiveNoData(int num, String subject, int flags)
     {
         synchronized(noDataListeners) {
-            int n = noDataListeners.size();
-
-            for(int i = 0; i < n; i++) {
-                noDataListeners.get(i).receiveNoData(num, subject, flags);
+            for(DSNoDataListener listener : new ArrayList<DSNoDataListener>(noDataListeners)) {
+                listener.receiveNoData(num, subject, flags);
             }
         }
     }
@@ -154,10 +148,8 @@ public class DSListenerMultiplexer implements DSProxyDiscardListener, DSProxyMes
     public void receiveRequest(int num, String[] subjects)
     {
         synchronized(requestListeners) {
-            int n = requestListeners.size();
-
-            for(int i = 0; i < n; i++) {
-                requestListeners.get(i).receiveRequest(num, subjects);
+            for(DSRequestListener listener : new ArrayList<DSRequestListener>(requestListeners)) {
+                listener.receiveRequest(num, subjects);
             }
         }
     }
@@ -166,10 +158,8 @@ public class DSListenerMultiplexer implements DSProxyDiscardListener, DSProxyMes
     public void receiveStatus(int num, String name, int flags, int code, String text)
     {
         synchronized(statusListeners) {
-            int n = statusListeners.size();
-
-            for(int i = 0; i < n; i++) {
-                statusListeners.get(i).receiveStatus(num, name, flags, code, text);
+            for(DSStatusListener listener : new ArrayList<DSStatusListener>(statusListeners)) {
+                listener.receiveStatus(num, name, flags, code, text);
             }
         }
     }
@@ -178,10 +168,8 @@ public class DSListenerMultiplexer implements DSProxyDiscardListener, DSProxyMes
     public void receiveUpdate(int num, DSData dsData)
     {
         synchronized(updateListeners) {
-            int n = updateListeners.size();
-
-            for(int i = 0; i < n; i++) {
-                updateListeners.get(i).receiveUpdate(num, dsData);
+            for(DSUpdateListener listener : new ArrayList<DSUpdateListener>(updateListeners)) {
+                listener.receiveUpdate(num, dsData);
             }
         }
     }

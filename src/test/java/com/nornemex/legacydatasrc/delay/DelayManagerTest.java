@@ -3,12 +3,15 @@ package com.nornemex.legacydatasrc.delay;
 import static org.junit.Assert.assertEquals;
 
 import com.nornemex.datasrc.interfaces.DSData;
+import com.nornemex.legacydatasrc.DSDataImpl;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
 import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.testsupport.Loopback;
 
+import java.util.Arrays;
 import java.util.Queue;
+import java.util.Vector;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -51,5 +54,26 @@ public class DelayManagerTest extends LegacyLoopback {
                 + "<delayChannel delayTime=\"300\" prefix=\"/D1\" batchTime=\"20\"/>"
                 + "<delayChannel delayTime=\"400\" prefix=\"/D2\" batchTime=\"20\"/></delayManager>",
                 "/X", "/D1/X", "/D2/X"));
+    }
+
+    @Test
+    public void aBatchItemThatFailsToSendKeepsItsSubjectAndTheRestAreStillSent() throws Exception {
+        LegacyDataSource a = create(Loopback.listening(port, "", ""), FIELDS);
+        Queue<String> sent = new ConcurrentLinkedQueue<>();
+        DSData failing = new DSDataImpl(a, "/F") {
+            @Override
+            public void sendDirect() {
+                throw new IllegalStateException("not sent");
+            }
+        };
+        DSData next = new DSDataImpl(a, "/N") {
+            @Override
+            public void sendDirect() {
+                sent.add(getSubject());
+            }
+        };
+        new DelaySendBatchEvent(new DelayHolder("/D", new Vector<>(Arrays.asList(failing, next)))).run();
+        assertEquals("/F", failing.getSubject());
+        assertEquals("[/D/N]", sent.toString());
     }
 }

@@ -3,6 +3,7 @@ package com.nornemex.legacydatasrc.proxy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.nornemex.legacydatasrc.DSDiscardListener;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
 import com.nornemex.legacydatasrc.LegacyLoopback;
@@ -39,5 +40,20 @@ public class DSListenerMultiplexerTest extends LegacyLoopback {
             "nodata 0 /N 4", "status 0 /S 0 1 ok", "discard 0 [/R]")));
         assertEquals(r1.events, r2.events);
         assertEquals(r1.updates, r2.updates);
+    }
+
+    @Test
+    public void aListenerThatRemovesItselfDuringACallbackLetsTheNextOneBeCalled() {
+        DSListenerMultiplexer mux = new DSListenerMultiplexer();
+        Recorder next = new Recorder();
+        mux.setDSDiscardListener(new DSDiscardListener() {
+            @Override
+            public void receiveDiscard(int peer, String[] subjects) {
+                mux.removeDSDiscardListener(this);
+            }
+        });
+        mux.setDSDiscardListener(next);
+        mux.receiveDiscard(0, new String[] {"/R"});
+        assertEquals(Arrays.asList("discard 0 [/R]"), next.events);
     }
 }

@@ -85,8 +85,11 @@ public class PacketLogImpl implements PacketLog {
 	public void close() {
     try {
       synchronized (logRotator) {
-        flush();
-        logRotator.close();
+        try {
+          flush();
+        } finally {
+          logRotator.close();
+        }
       }
     } catch (IOException e) {
       logger.log(Level.WARNING, "Error closing packet log", e);

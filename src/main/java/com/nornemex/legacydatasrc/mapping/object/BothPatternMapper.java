@@ -19,8 +19,8 @@ class BothPatternMapper implements PatternMapper
   public String mapPattern(final String name, final Pattern pattern)
   {
     final int len = name.length() - pattern.postfix().length();
-    // A name shorter than the prefix or the postfix cannot match.
-    if (len < 0 || name.length() < pattern.prefix().length())
+    // A name shorter than the prefix and the postfix together cannot match.
+    if (len < pattern.prefix().length())
     {
       return null;
     }

@@ -66,4 +66,11 @@ public class PatternManagerTest extends LegacyLoopback {
         assertEquals("/ALL/x", all.mapName("/x"));
         assertEquals("/x", all.reverseMapName("/ALL/x"));
     }
+
+    @Test
+    public void aNameShorterThanPrefixAndPostfixTogetherIsNotMapped() {
+        PatternManager manager = new PatternManager();
+        manager.addPattern(new Pattern("A*A", "B*"));
+        assertEquals("A", manager.mapName("A"));
+    }
 }

@@ -81,19 +81,21 @@ public class UDPSignal extends MulticastingUDPAccessor {
 					 */
 					int lengthSub = 4;
 
-					if (bytesRead[pkt.getLength() - 1] == 0)
+					if (pkt.getLength() > 4 && bytesRead[pkt.getLength() - 1] == 0)
 						lengthSub = 5;
 
-					time |= bytesRead[0] << 24;
-					time |= bytesRead[1] << 16;
-					time |= bytesRead[2] << 8;
-					time |= bytesRead[3] << 0;
+					time |= (bytesRead[0] & 0xFF) << 24;
+					time |= (bytesRead[1] & 0xFF) << 16;
+					time |= (bytesRead[2] & 0xFF) << 8;
+					time |= (bytesRead[3] & 0xFF) << 0;
 
 					StringTokenizer st = new StringTokenizer(new String(bytesRead, 4, pkt.getLength() - lengthSub));
 					int arraySize = st.countTokens();
 
 					if (arraySize > 0)
 						words = new String[arraySize];
+					else
+						words = null;
 
 					int stringCount = 0;
 

@@ -20,4 +20,11 @@ public class UDPCommandRemovalException extends Exception {
 		super(message);
 		this.errorCode = errorCode;
 	}
+
+	/**
+	 * @return The error code returned when deleting the command.
+	 */
+	public int getErrorCode() {
+		return errorCode;
+	}
 }

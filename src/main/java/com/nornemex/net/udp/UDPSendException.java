@@ -16,6 +16,7 @@ public class UDPSendException extends Exception {
 	 * @param wrapped The underlying exception.
 	 */
 	public UDPSendException(Exception wrapped) {
+		super(wrapped);
 		this.wrapped = wrapped;
 	}
 }

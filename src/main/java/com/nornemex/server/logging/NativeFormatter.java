@@ -100,7 +100,7 @@ public class NativeFormatter extends Formatter
     return sb.toString();
   }
 
-  public static void appendTimeStamp(StringBuffer sb, Date dat) {
+  public static synchronized void appendTimeStamp(StringBuffer sb, Date dat) {
     StringBuffer text = new StringBuffer();
     Object[] args = {dat};
     TIME_STAMP_FORMAT.format(args, text, null);

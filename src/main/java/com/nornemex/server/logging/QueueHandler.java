@@ -35,7 +35,10 @@ public class QueueHandler extends Handler
   
   public void publish(LogRecord record)
   {
-    logQueue.add(record);
+    if (isLoggable(record))
+    {
+      logQueue.add(record);
+    }
   }
   
   public Object[] getLogRecords()

@@ -1,5 +1,7 @@
 package com.nornemex.util.base64;
 
+import java.util.Arrays;
+
 /**
  * A class for converting native Java objects into a Base64 String or back again. The decoding methods need
  * to be told which type the encoded value holds.
@@ -35,6 +37,7 @@ public class Base64 {
 	private final static int[] unbase64 = new int[128];
 	
 	static {
+		Arrays.fill(unbase64, -1);
 		for (int i = 0; i < base64.length; i++) {
 			unbase64[base64[i]] = i;
 		}
@@ -53,6 +56,11 @@ public class Base64 {
         if (str[len - 1] == '=') {
             ++x;
             if (str[len-2] == '=') ++x;
+        }
+        for (int i = 0; i < len; i++) {
+        	if (str[i] >= unbase64.length || unbase64[str[i]] < 0) {
+        		throw new InvalidBase64DataException("Invalid Base64 character");
+        	}
         }
         while (e < len) {
             int group = (unbase64[str[e++]] << 18);

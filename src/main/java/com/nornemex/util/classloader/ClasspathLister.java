@@ -130,8 +130,7 @@ public class ClasspathLister {
 	    			if (path != null) {
 	    				String[] pathElements = path.split(MANIFEST_CLASSPATH_SEPERATOR);
 	    		    	for (int i = 0; i < pathElements.length; i++) {
-	    		    		result.add(pathElements[i]);
-	    		    		recursiveCollectJarFileClassPathElements(jarFilePath, result);
+	    		    		recursiveCollectJarFileClassPathElements(new File(jarFile.getParentFile(), pathElements[i]).getPath(), result);
 	    		    	}
 	    			}
 	    		}

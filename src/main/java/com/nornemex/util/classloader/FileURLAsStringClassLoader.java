@@ -47,7 +47,7 @@ public class FileURLAsStringClassLoader extends URLClassLoader {
 	
 	/**
 	 * Loads a class and instantiates it through its no-argument constructor, after making
-	 * the first declared constructor accessible
+	 * that constructor accessible
 	 * @param className	
 	 * @return the new instance, or null if the class could not be loaded
 	 * @throws ClassNotFoundException
@@ -64,10 +64,9 @@ public class FileURLAsStringClassLoader extends URLClassLoader {
 		Object result = null;
 		Class toInstantiate = loadClass(className);
 		if (toInstantiate != null) {
-			Constructor[] constructors = toInstantiate.getDeclaredConstructors();
-			Constructor toConstruct = constructors[0];
+			Constructor toConstruct = toInstantiate.getDeclaredConstructor();
 			toConstruct.setAccessible(true);
-			result = toInstantiate.newInstance();
+			result = toConstruct.newInstance();
 		}
 		return result;
 	}

@@ -112,13 +112,13 @@ public class ConfigurableRotateLogHandler extends Handler {
 	}
 
 	@Override
-	public void publish(LogRecord record) {
+	public synchronized void publish(LogRecord record) {
 		rotateLogFilesIfTimeToRotateIsReached();
 		record = getValidRecordIfPassedInRecordIsNull(record);
 		handler.publish(record);
 	}
 	
-	private void rotateLogFilesIfTimeToRotateIsReached() {
+	private synchronized void rotateLogFilesIfTimeToRotateIsReached() {
 		final long now          = System.currentTimeMillis();
 		// since lastRotateTime is set to the time at which we rotate the log files then the value 
 		// of lastRotateTime + numberOfMillisecondsBeforeChangeLogFile will ALWAYS give the time

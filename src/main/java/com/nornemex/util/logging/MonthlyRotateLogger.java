@@ -30,7 +30,7 @@ public class MonthlyRotateLogger extends Handler {
 	}
 
 	@Override
-	public void publish(LogRecord record) {
+	public synchronized void publish(LogRecord record) {
 		String now = formatter.format(new Date());
 		if (! now.equalsIgnoreCase(formatter.format(currentDate).toString())) {
 			Level oldLevel = handler.getLevel();
@@ -41,10 +41,13 @@ public class MonthlyRotateLogger extends Handler {
 			handler.close();
 			File newFileName = new File(logFile + SEPERATOR + formatter.format(currentDate).toString());
 			File oldFileName = new File(logFile);
-			oldFileName.renameTo(newFileName);
+			boolean success = oldFileName.renameTo(newFileName);
+			if (!success) {
+				System.err.println("MonthlyRotateLogger: Unable to rename file " + oldFileName.getAbsolutePath() + ".");
+			}
 			currentDate = new Date();
 			try {
-				handler = new FileHandler(logFile);
+				handler = new FileHandler(logFile, !success);
 				handler.setLevel(oldLevel);
 				handler.setEncoding(oldEncoding);
 				handler.setFilter(oldFilter);

@@ -41,12 +41,13 @@ public class SimpleSingleLineFormatter extends Formatter {
 	}
 	
 	private void formatStackTraceAndCause(final Throwable thrown, final StringBuilder sb) {
+		sb.append(thrown).append('\n');
 		for (StackTraceElement element : thrown.getStackTrace()) {
 			sb.append("\tat ").append(element.toString()).append('\n');
 		}
 		Throwable cause = thrown.getCause();
 		if (cause != null) {
-			sb.append("Caused by\n");
+			sb.append("Caused by: ");
 			formatStackTraceAndCause(cause, sb);
 		}
 	}

@@ -29,7 +29,7 @@ public class ReadWriteLockProxy<T> implements InvocationHandler
                                                      final Set<Method> writeLockedMethods,
                                                      final Set<Method> notLocked)
    {
-      return newProxyInstance(null, delegate, theInterface, readLockedMethods, writeLockedMethods, notLocked);
+      return newProxyInstance(theInterface.getClassLoader(), delegate, theInterface, readLockedMethods, writeLockedMethods, notLocked);
    }
    
    private final T delegate;

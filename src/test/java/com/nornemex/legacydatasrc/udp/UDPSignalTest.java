@@ -3,11 +3,14 @@ package com.nornemex.legacydatasrc.udp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.nornemex.legacydatasrc.LegacyLoopback;
 import com.nornemex.net.udp.UDPCommandListener;
+import com.nornemex.net.udp.UDPSendException;
 import com.nornemex.testsupport.Loopback;
 
+import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -68,5 +71,31 @@ public class UDPSignalTest extends LegacyLoopback {
 
         assertTrue(a.removeUDPCommandListener("reload", two)); // the last one: the command goes too
         assertFalse(a.removeUDPCommandListener("reload", two));
+    }
+
+    @Test
+    public void emptyCommandPacketsRunNothingAndDoNotStopTheListener() throws Exception {
+        UDPSignal signal = signal(port);
+        Queue<String> received = new ConcurrentLinkedQueue<>();
+        signal.addUDPCommandListener("reload", words -> received.add(Arrays.toString(words)));
+        String[] packets = {"\0\0\0\1reload fx", "\0\0\0\2   ", "\0\0\0\0", "\0\0\0\3reload all"};
+        try (DatagramSocket socket = new DatagramSocket()) {
+            for (String packet : packets) {
+                byte[] bytes = packet.getBytes("US-ASCII");
+                socket.send(new DatagramPacket(bytes, bytes.length, InetAddress.getByName("127.0.0.1"), port));
+            }
+        }
+        Loopback.await("the last command", () -> received.contains("[reload, all]"));
+        assertEquals("[[reload, fx], [reload, all]]", received.toString());
+    }
+
+    @Test
+    public void aFailedSendCarriesItsCause() throws Exception {
+        try {
+            signal(port).send("x".repeat(70000), InetAddress.getByName("127.0.0.1"), port);
+            fail("a datagram over 64 KB cannot be sent");
+        } catch (UDPSendException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        }
     }
 }

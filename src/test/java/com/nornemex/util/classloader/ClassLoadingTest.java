@@ -5,10 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.nornemex.testsupport.Loopback;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
@@ -47,6 +53,31 @@ public class ClassLoadingTest {
             Object greeter = loader.loadAndInstantiateClass("Greeter");
             assertEquals("hello", greeter.toString());
             assertSame(loader, greeter.getClass().getClassLoader());
+        }
+    }
+
+    @Test
+    public void classpathListerFollowsTheManifestClassPathOfEachListedJar() throws Exception {
+        String[] jars = {"outer.jar", "inner.jar", "deepest.jar"};
+        for (int i = 0; i < 2; i++) { // outer.jar names inner.jar, which names the missing deepest.jar
+            Manifest manifest = new Manifest();
+            manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+            manifest.getMainAttributes().put(Attributes.Name.CLASS_PATH, jars[i + 1]);
+            new JarOutputStream(new FileOutputStream(new File(temp.getRoot(), jars[i])), manifest).close();
+        }
+        String dir = temp.getRoot().getPath() + File.separator;
+        assertArrayEquals(new String[] {dir + "outer.jar", dir + "inner.jar", dir + "deepest.jar[MISSING]"},
+                ClasspathLister.getJarFileClassPathElements(new String[] {dir + "outer.jar"}));
+    }
+
+    @Test
+    public void fileUrlClassLoaderInstantiatesThroughAPrivateNoArgumentConstructor() throws Exception {
+        File classes = temp.newFolder("classes");
+        File source = Loopback.file(classes, "Hidden.java", "public class Hidden { private Hidden() { } }");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(),
+                source.getPath()));
+        try (FileURLAsStringClassLoader loader = new FileURLAsStringClassLoader(new String[] {classes.getPath()})) {
+            assertEquals("Hidden", loader.loadAndInstantiateClass("Hidden").getClass().getName());
         }
     }
 }

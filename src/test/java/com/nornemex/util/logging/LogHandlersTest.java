@@ -49,6 +49,15 @@ public class LogHandlersTest {
         field.set(target, value);
     }
 
+    /** A monthly logger on log that has logged "last month" and holds month as its current month */
+    private static MonthlyRotateLogger monthlyLoggerThatLoggedIn(Date month, File log) throws Exception {
+        MonthlyRotateLogger handler = new MonthlyRotateLogger(log.getPath());
+        handler.setFormatter(new SimpleSingleLineFormatter());
+        handler.publish(record("last month"));
+        setField(handler, "currentDate", month);
+        return handler;
+    }
+
     @Test
     public void rotateHandlerRotatesOnStartupAndKeepsCountFiles() throws Exception {
         File log = new File(temp.getRoot(), "app.log");
@@ -86,11 +95,8 @@ public class LogHandlersTest {
     @Test
     public void monthlyLoggerRenamesLogWithPreviousMonthWhenMonthChanges() throws Exception {
         File log = new File(temp.getRoot(), "monthly.log");
-        MonthlyRotateLogger handler = new MonthlyRotateLogger(log.getPath());
-        handler.setFormatter(new SimpleSingleLineFormatter());
-        handler.publish(record("last month"));
         Date lastMonth = new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
-        setField(handler, "currentDate", lastMonth);
+        MonthlyRotateLogger handler = monthlyLoggerThatLoggedIn(lastMonth, log);
         handler.publish(record("this month"));
         handler.close();
 
@@ -111,8 +117,9 @@ public class LogHandlersTest {
 
         record.setThrown(new RuntimeException("outer", new IllegalStateException("inner")));
         String withTrace = formatter.format(record);
-        assertTrue(withTrace.startsWith(new Date(1000L) + " [test.logger] [7] [WARNING] value 42\n\tat "));
-        assertTrue(withTrace.contains("\nCaused by\n\tat "));
+        assertTrue(withTrace.startsWith(new Date(1000L) + " [test.logger] [7] [WARNING] value 42\n"
+                + "java.lang.RuntimeException: outer\n\tat "));
+        assertTrue(withTrace.contains("\nCaused by: java.lang.IllegalStateException: inner\n\tat "));
     }
 
     @Test
@@ -138,5 +145,18 @@ public class LogHandlersTest {
             LogManager.getLogManager().readConfiguration();
         }
         assertNull(Logger.getLogger("com.nornemex.test").getLevel());
+    }
+
+    @Test
+    public void monthlyLoggerKeepsTheLogWhenItCannotBeRenamed() throws Exception {
+        File log = new File(temp.getRoot(), "kept.log");
+        Date lastMonth = new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000);
+        MonthlyRotateLogger handler = monthlyLoggerThatLoggedIn(lastMonth, log);
+        File archive = new File(log.getPath() + "." + new SimpleDateFormat("MMMM").format(lastMonth));
+        assertTrue(new File(archive, "taken").mkdirs()); // a folder that is not empty takes the archive's name
+        handler.publish(record("this month"));
+        handler.close();
+
+        assertTrue(read(log).contains("last month") && read(log).contains("this month"));
     }
 }

@@ -159,4 +159,20 @@ public class ThreadUtilitiesTest {
         assertEquals("Uncaught exception in thread failing-thread", record.getMessage());
         assertSame(failure, record.getThrown());
     }
+
+    @Test
+    public void readWriteLockProxyWithoutAClassLoaderProxiesAnApplicationInterface() throws Exception {
+        final CountDownLatch written = new CountDownLatch(1);
+        Store delegate = new Store() {
+            public void read() {
+            }
+
+            public void write() {
+                written.countDown();
+            }
+        };
+        ReadWriteLockProxy.newProxyInstance(delegate, Store.class, Collections.<Method>emptySet(),
+                Collections.singleton(Store.class.getMethod("write")), null).write();
+        assertEquals(0, written.getCount());
+    }
 }

@@ -66,6 +66,10 @@ public class SubscriptionManagerImpl implements SubscriptionManager
       {
         subscriptions.add(subscription);
       }
+      else
+      {
+        return;
+      }
     }
     synchronized (subscriptionCounts){
       if (subscriptionCounts.containsKey(subscription.getSubject())){

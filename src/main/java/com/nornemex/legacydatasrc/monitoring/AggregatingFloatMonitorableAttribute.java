@@ -1,7 +1,9 @@
 package com.nornemex.legacydatasrc.monitoring;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -13,7 +15,7 @@ import java.util.Set;
 public class AggregatingFloatMonitorableAttribute extends AbstractMonitorableAttribute
 {
   private Set<MonitorableAttribute> attributes;
-  private DecimalFormat df = new DecimalFormat("0.0");
+  private DecimalFormat df = new DecimalFormat("0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
   
   /**
    * Default constructor

@@ -1,6 +1,7 @@
 package com.nornemex.legacydatasrc.monitoring;
 
 import java.util.HashSet;
+import java.util.Objects;
 import java.util.Set;
 
 /**
@@ -56,7 +57,7 @@ public class AttributeChangePoller implements TimedThing
       final Object oldValue = attribute.getPreviouslyPolledValue();
       final Object newValue = attribute.getPolledValue();
 
-      if (oldValue == null || (!oldValue.equals(newValue)))
+      if (!Objects.deepEquals(oldValue, newValue))
       {
         notificationDespatcher.sendAttributeChangeNotification(attribute.getAttribute(),
                                                                oldValue,

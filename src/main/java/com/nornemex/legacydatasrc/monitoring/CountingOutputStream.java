@@ -58,4 +58,16 @@ public class CountingOutputStream extends OutputStream
     outputStream.write(b, off, len);
     attribute.incrementBy(len);
   }
+  @Override
+  @Deprecated
+  public void flush() throws IOException
+  {
+    outputStream.flush();
+  }
+  @Override
+  @Deprecated
+  public void close() throws IOException
+  {
+    outputStream.close();
+  }
 }

@@ -23,13 +23,14 @@ public class EverySecondTimer implements Timer
    * Creates an instance of the <tt>EverySecondTimer</tt>.
    * </p>
    * <p>
-   * This is the default constructor for this class.
+   * This is the default constructor for this class; the tasks are scheduled
+   * on a timer of its own, which runs on a daemon thread.
    * </p>
    */
   @Deprecated
   public EverySecondTimer()
   {
-    sharedTimer = null;
+    sharedTimer = new java.util.Timer(true);
   }
   /**
    * <p>

@@ -32,6 +32,7 @@ import javax.management.ObjectName;
 import javax.management.remote.JMXConnectorServer;
 import javax.management.remote.JMXConnectorServerFactory;
 import javax.management.remote.JMXServiceURL;
+import javax.naming.NameAlreadyBoundException;
 
 /**
  * Initializes the MBean Server, exports it over an RMI JMX connector and registers the server, system and
@@ -141,8 +142,10 @@ public class DataSourceJMXServer {
             connectorServer = JMXConnectorServerFactory.newJMXConnectorServer( address, env, mBeanServer );
             connectorServer.start();
             logger.log( Level.INFO, "Started JMX ConnectorServer with URL: " + serviceURL );
-        } catch( final Exception ignoreNameAlreadyBoundExceptionAndUseExistingServer ) {
-            // do nothing
+        } catch( final IOException ignoreNameAlreadyBoundExceptionAndUseExistingServer ) {
+            if( !( ignoreNameAlreadyBoundExceptionAndUseExistingServer.getCause() instanceof NameAlreadyBoundException ) ) {
+                throw ignoreNameAlreadyBoundExceptionAndUseExistingServer;
+            }
         }
         createBeans();
     }

@@ -137,6 +137,18 @@ public class RelationSet implements Set, Serializable
 		wrappedSet.clear();
 	}
 
+	/** @see java.util.Set#equals(java.lang.Object) */
+	public boolean equals(Object o)
+	{
+		return this == o || wrappedSet.equals(o);
+	}
+
+	/** @see java.util.Set#hashCode() */
+	public int hashCode()
+	{
+		return wrappedSet.hashCode();
+	}
+
 	public NotificationFilter getNotificationFilter()
 	{
 		return notificationFilter;

@@ -10,9 +10,25 @@ import com.nornemex.datasrc.interfaces.DSRecord;
 import com.nornemex.legacydatasrc.DSFactory;
 import com.nornemex.legacydatasrc.LegacyDataSource;
 import com.nornemex.legacydatasrc.LegacyLoopback;
+import com.nornemex.legacydatasrc.monitoring.AggregatingFloatMonitorableAttribute;
+import com.nornemex.legacydatasrc.monitoring.AttributeChangePoller;
+import com.nornemex.legacydatasrc.monitoring.CountingOutputStream;
+import com.nornemex.legacydatasrc.monitoring.EverySecondTimer;
+import com.nornemex.legacydatasrc.monitoring.FloatMonitorableAttribute;
+import com.nornemex.legacydatasrc.monitoring.LongMonitorableAttribute;
+import com.nornemex.legacydatasrc.monitoring.Monitorable;
+import com.nornemex.legacydatasrc.monitoring.MonitorableAttribute;
+import com.nornemex.legacydatasrc.monitoring.StringArrayMonitorableAttribute;
+import com.nornemex.legacydatasrc.monitoring.StringMonitorableAttribute;
+import com.nornemex.legacydatasrc.monitoring.TimedThing;
+import com.nornemex.legacydatasrc.monitoring.jmx.mbeans.AggregatingMBean;
+import com.nornemex.legacydatasrc.monitoring.jmx.mbeans.SystemMBean;
 import com.nornemex.testsupport.Loopback;
 
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.rmi.registry.LocateRegistry;
@@ -22,9 +38,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import javax.management.Attribute;
 import javax.management.AttributeChangeNotification;
+import javax.management.AttributeList;
+import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanServerConnection;
 import javax.management.Notification;
 import javax.management.ObjectName;
@@ -36,6 +58,7 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.SAXException;
 
 /**
  * JMX monitoring of a LegacyDataSource (A, with a jmxManager) connected to a second one (B), seen through a JMX
@@ -262,5 +285,108 @@ public class JMXManagerTest extends LegacyLoopback {
 
         stop(a);
         new ServerSocket(port, 50, InetAddress.getLoopbackAddress()).close();
+    }
+
+    @Test
+    public void connectorThatCannotStartFailsTheDataSource() throws Exception {
+        try (ServerSocket notARegistry = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try {
+                    while (true) {
+                        notARegistry.accept().close();
+                    }
+                } catch (IOException closed) {
+                    // the test is over
+                }
+            }).start();
+            try {
+                start(jmx("true", notARegistry.getLocalPort(), ""), false);
+                fail("started without its JMX connector");
+            } catch (SAXException expected) {
+                // the connector could not be bound
+            }
+        }
+    }
+
+    @Test
+    public void floatAggregateReadsInACommaLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            FloatMonitorableAttribute part = new FloatMonitorableAttribute("rate", "Rate", true, false);
+            part.setValue(1.5f);
+            assertEquals(1.5f, new AggregatingFloatMonitorableAttribute("rate", "Rate",
+                    Collections.<MonitorableAttribute>singleton(part)).getValue());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void defaultEverySecondTimerProds() throws InterruptedException {
+        CountDownLatch prodded = new CountDownLatch(1);
+        new EverySecondTimer().atEveryInterval(prodded::countDown);
+        assertTrue(prodded.await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aggregatesAttributesWithEmptyOrBarredDescriptions() {
+        List<MonitorableAttribute> attributes = new ArrayList<MonitorableAttribute>();
+        attributes.add(new LongMonitorableAttribute("empty", "", true, false));
+        attributes.add(new LongMonitorableAttribute("barred", "in|out", true, false));
+        Monitorable stats = (Monitorable) Proxy.newProxyInstance(Monitorable.class.getClassLoader(),
+                new Class<?>[] {Monitorable.class}, (proxy, method, args) -> attributes);
+        java.util.Timer timer = new java.util.Timer(true);
+        try {
+            Map<String, String> descriptions = new HashMap<String, String>();
+            for (MBeanAttributeInfo info : new AggregatingMBean(Collections.singletonList(stats), timer)
+                    .getMBeanInfo().getAttributes()) {
+                descriptions.put(info.getName(), info.getDescription() + " " + info.getType());
+            }
+            assertEquals(" java.lang.Long", descriptions.get("empty"));
+            assertEquals("in|out java.lang.Long", descriptions.get("barred"));
+        } finally {
+            timer.cancel();
+        }
+    }
+
+    @Test
+    public void unchangedNullAndArrayValuesSendNoNotifications() {
+        List<String> sent = new ArrayList<String>();
+        AttributeChangePoller poller = new AttributeChangePoller(new com.nornemex.legacydatasrc.monitoring.Timer() {
+            public long getInterval() {
+                return 1000;
+            }
+
+            public void atEveryInterval(TimedThing task) {
+            }
+        }, (attribute, oldValue, newValue) -> sent.add(attribute.getName()));
+        StringMonitorableAttribute label = new StringMonitorableAttribute("label", "Label", true, false);
+        label.setValue(null);
+        poller.addPolledAttribute(label);
+        poller.addPolledAttribute(new StringArrayMonitorableAttribute("addresses", "Addresses", true, false));
+        poller.prod();
+        assertEquals(Collections.emptyList(), sent);
+    }
+
+    @Test
+    public void attributesListHoldsOnlyTheKnownAttributes() {
+        AttributeList list = new SystemMBean().getAttributes(new String[] {"hostname", "unknown"});
+        assertEquals(1, list.size());
+        assertEquals("hostname", ((Attribute) list.get(0)).getName());
+    }
+
+    @Test
+    public void countingStreamFlushesAndClosesTheWrappedStream() throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        LongMonitorableAttribute count = new LongMonitorableAttribute("bytes-written", "Bytes", true, false);
+        CountingOutputStream out = new CountingOutputStream(new BufferedOutputStream(bytes), count);
+        out.write(new byte[] {1, 2});
+        out.flush();
+        assertEquals(2, bytes.size());
+        out.write(3);
+        out.close();
+        assertEquals(3, bytes.size());
+        assertEquals(3L, count.getValue());
     }
 }

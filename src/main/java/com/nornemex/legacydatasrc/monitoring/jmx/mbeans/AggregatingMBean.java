@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.Timer;
 
 import javax.management.Attribute;
@@ -85,10 +84,9 @@ public class AggregatingMBean extends IntervalisedAttributeChangeNotificationEmi
         for (Iterator<String> stringIterator = attributeLists.keySet().iterator(); stringIterator.hasNext(); ) {
             String key = stringIterator.next();
 
-            StringTokenizer st = new StringTokenizer(key, "|");
-            String name = st.nextToken();
-            String description = st.nextToken();
-            String type = st.nextToken();
+            String name = key.substring(0, key.indexOf('|'));
+            String description = key.substring(key.indexOf('|') + 1, key.lastIndexOf('|'));
+            String type = key.substring(key.lastIndexOf('|') + 1);
 
             Set<MonitorableAttribute> attributes = attributeLists.get(key);
 

@@ -140,7 +140,10 @@ public abstract class SimpleDynamicMBean extends NotificationBroadcasterSupport
 			{
 				e.printStackTrace();
 			}
-			attributeList.add(nextAttribute);
+			if (nextAttribute != null)
+			{
+				attributeList.add(nextAttribute);
+			}
 		}
 		return attributeList;
 	}

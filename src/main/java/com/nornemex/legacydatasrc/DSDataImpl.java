@@ -33,6 +33,7 @@ public class DSDataImpl implements DSData, DSTypes
     protected static final int DS_DATAUPDATE = 1;
     protected static final int DS_DATAUPDATE2 = 8;
 
+    // templates only: a NumberFormat is not thread-safe, so each use formats with a clone
     private static final NumberFormat doubleFormat = NumberFormat.getNumberInstance();
     private static final NumberFormat floatFormat = NumberFormat.getNumberInstance();
 
@@ -499,7 +500,7 @@ public class DSDataImpl implements DSData, DSTypes
     @Deprecated
     public void addData(int fieldnum, double d)
     {
-        addString(fieldnum, doubleFormat.format(d));
+        addString(fieldnum, ((NumberFormat) doubleFormat.clone()).format(d));
     }
 
     /**
@@ -512,7 +513,7 @@ public class DSDataImpl implements DSData, DSTypes
     @Deprecated
     public void addData(int fieldnum, float f)
     {
-        addString(fieldnum, floatFormat.format(f));
+        addString(fieldnum, ((NumberFormat) floatFormat.clone()).format(f));
     }
 
     /**
@@ -525,7 +526,7 @@ public class DSDataImpl implements DSData, DSTypes
     @Deprecated
     public void addData(int fieldnum, int i)
     {
-        addString(fieldnum, doubleFormat.format(i));
+        addString(fieldnum, ((NumberFormat) doubleFormat.clone()).format(i));
     }
 
     /**
@@ -538,7 +539,7 @@ public class DSDataImpl implements DSData, DSTypes
     @Deprecated
     public void addData(int fieldnum, long l)
     {
-        addString(fieldnum, doubleFormat.format(l));
+        addString(fieldnum, ((NumberFormat) doubleFormat.clone()).format(l));
     }
 
     /**

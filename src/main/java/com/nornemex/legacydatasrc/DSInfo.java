@@ -231,14 +231,14 @@ class DSInfo implements DSSerializable {
             this.type = in.readShort();
             this.id = in.readShort();
 
-            len = in.readShort();
+            len = in.readUnsignedShort();
             final byte[] buffer = new byte[len];
             in.readFully(buffer);
             this.name = new String(buffer, UTF_8);
 
             this.val = in.readShort();
 
-            len = in.readShort();
+            len = in.readUnsignedShort();
             final byte[] subjectBuffer = new byte[len];
             in.readFully(subjectBuffer);
             this.data = new String(subjectBuffer, UTF_8);

@@ -146,7 +146,7 @@ class DSRequest implements DSSerializable
     packetSize+=2;
     for(int i=0;i<subjects.length;i++)
     {
-      subjectLength = subjects[i].length();
+      subjectLength = subjects[i].getBytes(UTF_8).length;
       if ((subjectLength & ~0x7FFF) == 0)
       {
         packetSize += 2;
@@ -155,7 +155,7 @@ class DSRequest implements DSSerializable
       {
         packetSize += 4;
       }
-      packetSize += subjects[i].getBytes(UTF_8).length;
+      packetSize += subjectLength;
     }
   return(packetSize);
   }

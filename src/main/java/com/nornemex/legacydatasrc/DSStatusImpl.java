@@ -218,11 +218,19 @@ class DSStatusImpl implements DSStatus
       dataArrayOut.writeShort(type); // Status Type
       bytes = getSubject().getBytes(UTF_8);
       size = bytes.length;
-      dataArrayOut.writeShort(size); // Length of Subject
+      if ((size & ~0x7FFF) == 0) {
+        dataArrayOut.writeShort(size); // Length of Subject
+      } else {
+        dataArrayOut.writeInt(size | 0x80000000); // Long length of Subject
+      }
       dataArrayOut.write(bytes);
       bytes = message.getBytes(UTF_8);
       size = bytes.length;
-      dataArrayOut.writeShort(size); // Length of Message
+      if ((size & ~0x7FFF) == 0) {
+        dataArrayOut.writeShort(size); // Length of Message
+      } else {
+        dataArrayOut.writeInt(size | 0x80000000); // Long length of Message
+      }
       dataArrayOut.write(bytes);
       dataArrayOut.flush();
     }

@@ -35,7 +35,7 @@ class MessageQueue implements Runnable {
   // The output stream associated with the peer.
   // The contents of the outbound queue will be written
   // to this stream.
-  private DataOutputStream out;
+  private volatile DataOutputStream out;
 
   // The maximum size to which the queue can grow.
   private int maxQueueSize;
@@ -143,6 +143,8 @@ class MessageQueue implements Runnable {
   @Deprecated
   protected boolean handleMessage(byte[] bytes) {
     boolean retVal = false;
+    // read once, as shutdown() may set it to null at any time
+    DataOutputStream out = this.out;
     if(out != null){
       try {
         // When the first two bytes are both zero they are
@@ -173,18 +175,19 @@ class MessageQueue implements Runnable {
       // Wait around if we have nothing to do, or if the last
       // message could not be sent and no notification has
       // arrived since.
+      // Checked under the lock that notifications take, so none is missed.
       boolean updateQueue = true;
-      while ((!terminated) && (writeQueue.isEmpty() || ((!lastMessageSent) && updateQueue))) {
-        try {
-          synchronized (this) {
+      synchronized (this) {
+        while ((!terminated) && (writeQueue.isEmpty() || ((!lastMessageSent) && updateQueue))) {
+          try {
             wait();
             if (terminated) {
               return;
             }
             updateQueue = false;
+          } catch(InterruptedException e) {
+            // Ignored; the loop re-checks its condition
           }
-        } catch(InterruptedException e) {
-          // Ignored; the loop re-checks its condition
         }
       }
 

@@ -31,6 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 @Deprecated
@@ -312,7 +314,8 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
      */
     @Deprecated
     public void addDestination( InetSocketAddress pair ) {
-		destinations.add( pair );
+		// kept as configured, so that a host given as an address is dialled and checked as that address
+		destinations.add( InetSocketAddress.createUnresolved( pair.getHostString(), pair.getPort() ) );
 
         peerMonitor.getConfiguredAddressesMonitorAttribute().addValue(pair.getHostName());
         peerMonitor.getConfiguredPortsMonitorAttribute().addValue(pair.getPort());
@@ -376,6 +379,12 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
                 logAndAddToRecentEvents( Level.INFO, "Connecting to peer {0} on {1}:{2}" , remote.getId(), address, port );
 
                 socket = isSSL ? SSLSocketFactory.getDefault().createSocket() : new Socket();
+                if( isSSL ) {
+                    // check the peer's certificate against the host name or address it is dialled by
+                    SSLParameters sslParameters = ((SSLSocket) socket).getSSLParameters();
+                    sslParameters.setEndpointIdentificationAlgorithm( "HTTPS" );
+                    ((SSLSocket) socket).setSSLParameters( sslParameters );
+                }
                 socket.setReuseAddress(true);
                 socket.connect(new InetSocketAddress(address, port));
 
@@ -476,6 +485,7 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
                     //Attempt to reconnect here(actually goes through the addresses in the list)
                     close();
                     connectOut();
+                    continue;
                 }
 
 

@@ -72,7 +72,7 @@ package com.nornemex.legacydatasrc;
     @Deprecated public static int getShortFromBytes(byte[] b, int typeIndex) {
         int type = b[typeIndex];
         type <<= 8;
-        type  |= b[typeIndex+1];
+        type  |= b[typeIndex+1] & 0xff;
         return type;
     }
 

@@ -8,9 +8,20 @@ import static org.junit.Assert.fail;
 import com.nornemex.datasrc.interfaces.DSData;
 import com.nornemex.datasrc.interfaces.DSField;
 import com.nornemex.datasrc.interfaces.DSRecord;
+import com.nornemex.legacydatasrc.logging.packet.NullPacketLogImpl;
 import com.nornemex.legacydatasrc.monitoring.Monitorable;
 import com.nornemex.legacydatasrc.monitoring.MonitorableAttribute;
 import com.nornemex.testsupport.Loopback;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Logger;
 
 import org.junit.Test;
 import org.xml.sax.SAXException;
@@ -138,5 +149,43 @@ public class LegacyDataSourceTest extends LegacyLoopback {
             }
         }
         throw new AssertionError("no heartbeats-read counter");
+    }
+
+    @Test
+    public void messageQueuedWhileTheWriterChecksTheQueueIsSent() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        List<Integer> written = new CopyOnWriteArrayList<>();
+        OutputStream held = new OutputStream() {
+            @Override
+            public void write(int b) {
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                written.add(len);
+                try {
+                    release.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new InterruptedIOException();
+                }
+            }
+        };
+        MessageQueue queue = new MessageQueue(new DataOutputStream(held), 10, 7700, new NullPacketLogImpl(),
+            Logger.getAnonymousLogger());
+        byte[] packet = {0, 0, 0, 7, 0, 0};
+        try {
+            queue.addToWriteQueue(packet);
+            Loopback.await("first message written", () -> written.size() == 1);
+            Thread writer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("datasrc.messagequeue (7700)")).findFirst().get();
+            synchronized (queue) { // the writer finishes the first message and then waits for this lock
+                release.countDown();
+                Loopback.await("writer blocked", () -> writer.getState() == Thread.State.BLOCKED);
+                queue.addToWriteQueue(packet);
+            }
+            Loopback.await("second message written", () -> written.size() == 2);
+        } finally {
+            queue.terminate();
+        }
     }
 }

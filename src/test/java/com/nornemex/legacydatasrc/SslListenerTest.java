@@ -1,8 +1,10 @@
 package com.nornemex.legacydatasrc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.nornemex.legacydatasrc.monitoring.MonitorableAttribute;
 import com.nornemex.testsupport.Loopback;
 
 import java.io.File;
@@ -20,12 +22,12 @@ import org.junit.Test;
 /** A listens on sslAddress:sslPort only; SSL sockets take their keys from the default SSLContext */
 @SuppressWarnings("deprecation")
 public class SslListenerTest extends LegacyLoopback {
-    /** A self-signed key made with keytool, which both sides use as their key and as their trust */
-    private SSLContext selfSigned() throws Exception {
+    /** A self-signed key naming the hosts in san (keytool form), which both sides use as their key and trust */
+    private SSLContext selfSigned(String san) throws Exception {
         File store = new File(tmp.getRoot(), "keys.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
-                "-J-XX:TieredStopAtLevel=1", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-keystore", store.getPath(),
-                "-storepass", "secret")
+                "-J-XX:TieredStopAtLevel=1", "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "SAN=" + san,
+                "-keystore", store.getPath(), "-storepass", "secret")
                 .redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "keytool.out")).start();
         assertTrue("keytool finished", keytool.waitFor(20, TimeUnit.SECONDS));
         assertEquals(0, keytool.exitValue());
@@ -49,9 +51,30 @@ public class SslListenerTest extends LegacyLoopback {
         LegacyDataSource b = create(Loopback.dialling(port, "", "").replace("<peer>", "<peer ssl=\"true\">"), FIELDS);
         assertTrue(a.isSSLClientAuth());
         SSLContext previous = SSLContext.getDefault();
-        SSLContext.setDefault(selfSigned());
+        SSLContext.setDefault(selfSigned("ip:127.0.0.1"));
         try {
             startUp(a, b); // their PEERINFOs went both ways over SSL
+        } finally {
+            stopAll();
+            SSLContext.setDefault(previous);
+        }
+    }
+
+    @Test
+    public void aDiallerRefusesAPeerWhoseCertificateNamesAnotherHost() throws Exception {
+        LegacyDataSource a = create(Loopback.listening(0, "", "").replace(
+                " port=\"0\"", " sslAddress=\"127.0.0.1\" sslPort=\"" + port + "\""), FIELDS);
+        LegacyDataSource b = create(Loopback.dialling(port, "", "").replace("<peer>", "<peer ssl=\"true\">"), FIELDS);
+        SSLContext previous = SSLContext.getDefault();
+        SSLContext.setDefault(selfSigned("dns:peer.invalid"));
+        try {
+            a.start();
+            b.start();
+            MonitorableAttribute failed = b.getPeers().get(0).getMonitorables().stream()
+                .map(m -> m.getMonitorableAttribute("failed-connection-count")).filter(f -> f != null)
+                .findFirst().get();
+            Loopback.await("a failed connection", () -> ((Number) failed.getValue()).longValue() > 0);
+            assertFalse(b.isPeerUp(0) || a.isPeerUp(0));
         } finally {
             stopAll();
             SSLContext.setDefault(previous);

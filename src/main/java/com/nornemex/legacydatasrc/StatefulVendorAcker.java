@@ -161,16 +161,14 @@ public class StatefulVendorAcker
     public DSAlert vendorackSetNack(String symbolName, String sequenceNumber, String feedSymbol, String failReason, String failMessage)
     {
         DSAlert result     = null;
-        VendorNackStatus vnStatus = null;
+        VendorNackStatus vnStatus = (VendorNackStatus) offeringNameToFirstNackSequenceNum.get(symbolName);
 
-        if (offeringNameToFirstNackSequenceNum.get(symbolName) != null
-            && !((VendorNackStatus) offeringNameToFirstNackSequenceNum.get(symbolName)).getFirstNackSequenceNumber().equals("-1"))
+        if (vnStatus != null && !vnStatus.getFirstNackSequenceNumber().equals("-1"))
         {
             // This symbol has already been nacked, and not acked since, so just record the latest
             // sequence number upon which a nack has been had for this vendor.
             // Only one alert is raised per symbol.
 
-            vnStatus     = (VendorNackStatus) offeringNameToFirstNackSequenceNum.get(symbolName);
             vnStatus.setLatestNackSequenceNumber(sequenceNumber);
         }
         else

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.nornemex.testsupport.Loopback;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +43,7 @@ public class ClassLoadingTest {
         File classes = temp.newFolder("classes");
         File source = new File(classes, "Greeter.java");
         Files.write(source.toPath(),
-                "public class Greeter { public String toString() { return \"hello\"; } }".getBytes(StandardCharsets.UTF_8));
+                "public class Greeter { private Greeter() { } public String toString() { return \"hello\"; } }".getBytes(StandardCharsets.UTF_8));
         JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
         assertEquals(0, compiler.run(null, null, null, "-d", classes.getPath(), source.getPath()));
 
@@ -68,16 +66,5 @@ public class ClassLoadingTest {
         String dir = temp.getRoot().getPath() + File.separator;
         assertArrayEquals(new String[] {dir + "outer.jar", dir + "inner.jar", dir + "deepest.jar[MISSING]"},
                 ClasspathLister.getJarFileClassPathElements(new String[] {dir + "outer.jar"}));
-    }
-
-    @Test
-    public void fileUrlClassLoaderInstantiatesThroughAPrivateNoArgumentConstructor() throws Exception {
-        File classes = temp.newFolder("classes");
-        File source = Loopback.file(classes, "Hidden.java", "public class Hidden { private Hidden() { } }");
-        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.getPath(),
-                source.getPath()));
-        try (FileURLAsStringClassLoader loader = new FileURLAsStringClassLoader(new String[] {classes.getPath()})) {
-            assertEquals("Hidden", loader.loadAndInstantiateClass("Hidden").getClass().getName());
-        }
     }
 }

@@ -126,7 +126,7 @@ public class ThreadUtilitiesTest {
         };
         Store locked = ReadWriteLockProxy.newProxyInstance(Store.class.getClassLoader(), delegate, Store.class,
                 Collections.singleton(Store.class.getMethod("read")), Collections.<Method>emptySet(), null);
-        Store unlocked = ReadWriteLockProxy.newProxyInstance(Store.class.getClassLoader(), delegate, Store.class,
+        Store unlocked = ReadWriteLockProxy.newProxyInstance(delegate, Store.class, // the overload without a loader
                 Collections.<Method>emptySet(), Collections.<Method>emptySet(), null);
         for (Store proxy : new Store[] {locked, unlocked}) {
             try {
@@ -158,21 +158,5 @@ public class ThreadUtilitiesTest {
         assertEquals(Level.SEVERE, record.getLevel());
         assertEquals("Uncaught exception in thread failing-thread", record.getMessage());
         assertSame(failure, record.getThrown());
-    }
-
-    @Test
-    public void readWriteLockProxyWithoutAClassLoaderProxiesAnApplicationInterface() throws Exception {
-        final CountDownLatch written = new CountDownLatch(1);
-        Store delegate = new Store() {
-            public void read() {
-            }
-
-            public void write() {
-                written.countDown();
-            }
-        };
-        ReadWriteLockProxy.newProxyInstance(delegate, Store.class, Collections.<Method>emptySet(),
-                Collections.singleton(Store.class.getMethod("write")), null).write();
-        assertEquals(0, written.getCount());
     }
 }

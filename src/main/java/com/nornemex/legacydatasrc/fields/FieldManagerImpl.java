@@ -41,15 +41,15 @@ implements
     
     /**
      * Static to return fieldManager instance
-     * @param xmlConfigStream XML config as a single string
+     * @param xmlConfigString XML config as a single string
      * @return FieldManager instance
      * @throws SAXException if the XML cannot be parsed
      * @throws IOException if the XML cannot be read
      */
     @Deprecated
-    public static FieldManager newFromXmlConfigString(String xmlConfigStream) throws SAXException, IOException {
+    public static FieldManager newFromXmlConfigString(String xmlConfigString) throws SAXException, IOException {
         XMLFieldManagerConfig xmlFieldManagerConfig = new XMLFieldManagerConfig();
-        xmlFieldManagerConfig.parse(new ByteArrayInputStream(xmlConfigStream.getBytes()), null);
+        xmlFieldManagerConfig.parse(new ByteArrayInputStream(xmlConfigString.getBytes()), null);
         return (FieldManager)xmlFieldManagerConfig.getConfiguredObject();
     }
 
@@ -105,7 +105,7 @@ implements
     @Deprecated
     public synchronized FieldInfo getFieldByName(String name)
     {
-        return (FieldInfo)fieldsByName.get(name);
+        return fieldsByName.get(name);
     }
 
     /**
@@ -114,7 +114,7 @@ implements
     @Deprecated
     public synchronized FieldInfo getFieldByNumber(int num)
     {
-        return (FieldInfo)fieldsByNum.get(new Integer(num));
+        return fieldsByNum.get(new Integer(num));
     }
 
     /**

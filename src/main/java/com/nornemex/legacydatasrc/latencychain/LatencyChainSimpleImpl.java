@@ -144,8 +144,8 @@ public class LatencyChainSimpleImpl implements LatencyChain {
      */
     @Deprecated
     protected void appendTimeStamp(DSData data, FieldManager fieldManager, long timeStamp) {
-        FieldInfo ltyListEventField = fieldManager.getFieldByName(lchainMgr.getLatencyListTimeStampFieldName());
-        if (ltyListEventField != null) {
+        FieldInfo ltyListTimeStampField = fieldManager.getFieldByName(lchainMgr.getLatencyListTimeStampFieldName());
+        if (ltyListTimeStampField != null) {
             String val = getExistingTimestampValue(data, fieldManager);
             setTimestampValue(data, fieldManager, val, timeStamp);
         }
@@ -161,15 +161,15 @@ public class LatencyChainSimpleImpl implements LatencyChain {
      */
     @Deprecated
     protected void setTimestampValue(DSData data, FieldManager fieldManager, String existingTimeStamp, long newTimeStamp) {
-        FieldInfo ltyListEventField = fieldManager.getFieldByName(lchainMgr.getLatencyListTimeStampFieldName());
-        if (ltyListEventField != null) {
+        FieldInfo ltyListTimeStampField = fieldManager.getFieldByName(lchainMgr.getLatencyListTimeStampFieldName());
+        if (ltyListTimeStampField != null) {
             if (existingTimeStamp != null) {
-                DSField fi = data.getFieldByFieldNumber(ltyListEventField.getNumber());
+                DSField fi = data.getFieldByFieldNumber(ltyListTimeStampField.getNumber());
                 if (fi != null) {
                     fi.setValue(existingTimeStamp + "," + newTimeStamp);
                 }
             } else {
-                data.addData(ltyListEventField.getNumber(), newTimeStamp);
+                data.addData(ltyListTimeStampField.getNumber(), newTimeStamp);
             }
         }
     }

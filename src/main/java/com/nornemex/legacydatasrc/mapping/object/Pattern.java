@@ -223,14 +223,14 @@ public class Pattern
    * 
    * @param pattern
    *          The pattern to be used.
-   * @param l
+   * @param count
    *          The number of characters to be used.
    * @param name
    *          The name of the string inserted if any.
    * @return String The newly created string.
    */
   @Deprecated
-  protected static String sprintf(final String pattern, final int l,
+  protected static String sprintf(final String pattern, final int count,
                                   final String name)
   {
     int len = 0;
@@ -242,12 +242,12 @@ public class Pattern
     {
       if (pattern.charAt(i) == '%')
       {
-        // '%.*s' inserts the first l characters of the name, '%s' all of it.
+        // '%.*s' inserts the first count characters of the name, '%s' all of it.
         int c = pattern.charAt(++i);
         if (c == '.')
         {
           i++;
-          argLen = l;
+          argLen = count;
           i++;
           sb.append(name.substring(0, argLen));
         }

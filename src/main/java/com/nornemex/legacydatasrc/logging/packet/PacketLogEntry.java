@@ -93,14 +93,12 @@ public class PacketLogEntry implements DSTypes {
 
   @Deprecated
   public final short getType() {
-    short val = readShort(entry, TYPE_INDEX_START);
-    return val;
+    return readShort(entry, TYPE_INDEX_START);
   }
   
   @Deprecated
   public final int getLength() {
-    int val = readInt(entry, LEN_INDEX_START);
-    return val;
+    return readInt(entry, LEN_INDEX_START);
   }
 
   @Deprecated
@@ -110,8 +108,7 @@ public class PacketLogEntry implements DSTypes {
   
   @Deprecated
   public final int getId() {
-    short val = readShort(entry, ID_INDEX_START);
-    return val;
+    return readShort(entry, ID_INDEX_START);
   }
   
   @Deprecated
@@ -121,8 +118,7 @@ public class PacketLogEntry implements DSTypes {
 
   @Deprecated
   public final int getNum() {
-    short val = readShort(entry, NUM_INDEX_START);
-    return val;
+    return readShort(entry, NUM_INDEX_START);
   }
 
   @Deprecated

@@ -58,7 +58,7 @@ public class ReplayManager {
             int len = 0;
             byte[] message = null;
             // each record: fixed-size log entry header, holding the packet type and length, then the payload
-            byte[] logEntryBytes = new byte[28];
+            byte[] logEntryBytes = new byte[PacketLogEntry.SIZE];
             try {
                 if (in.available() == 0) {
                     break;

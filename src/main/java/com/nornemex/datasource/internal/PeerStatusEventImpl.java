@@ -3,6 +3,7 @@ package com.nornemex.datasource.internal;
 import com.nornemex.datasource.Peer;
 import com.nornemex.datasource.PeerStatus;
 import com.nornemex.datasource.PeerStatusEvent;
+import com.nornemex.legacydatasrc.DSMessageListener;
 
 class PeerStatusEventImpl implements PeerStatusEvent {
     private final Peer peer;
@@ -31,9 +32,9 @@ class PeerStatusEventImpl implements PeerStatusEvent {
     
     public static PeerStatus statusForMessageTypeCode(int messageType) {
         switch (messageType) {
-            case 256:
+            case DSMessageListener.DS_MSG_CONNECT:
                 return PeerStatus.UP;
-            case 512:
+            case DSMessageListener.DS_MSG_DISCONNECT:
                 return PeerStatus.DOWN;
         }
         return null;

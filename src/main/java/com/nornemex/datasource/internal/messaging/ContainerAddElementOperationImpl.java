@@ -51,7 +51,7 @@ public class ContainerAddElementOperationImpl implements ContainerOperation, Int
     @Override
     public InternalField toInternalField() {
         FieldImpl field = new FieldImpl();
-        field.setNumber(1);
+        field.setNumber(ContainerMessageImpl.ADD_CONSTITUENT_FIELDNUM);
         field.setValue(element);
         return field;
     }

@@ -51,7 +51,7 @@ public class ContainerRemoveElementOperationImpl implements ContainerOperation, 
     @Override
     public InternalField toInternalField() {
         FieldImpl field = new FieldImpl();
-        field.setNumber(2);
+        field.setNumber(ContainerMessageImpl.REMOVE_CONSTITUENT_FIELDNUM);
         field.setValue(element);
         return field;
     }

@@ -32,7 +32,7 @@ public class MessageMarshaller {
         DSData marshalled = DSFactory.createDSData(dataSource44, message.getSubject());
         marshalled.setType(message.getMessageType().getCode());
         // always request creation of the object and its parent
-        marshalled.setFlags(MessageFlag.aggregate(message.getFlags()) | 0x10 | 0x20);
+        marshalled.setFlags(MessageFlag.aggregate(message.getFlags()) | MessageFlag.F_CREATEOBJECT.getCode() | MessageFlag.F_CREATEPARENT.getCode());
         for (InternalField field : message.getMessageFields()) {
             marshalled.addData(new DSFieldImpl(dataSource44.getFieldManager(), field.getNumber(), field.getValue(), field.getFlags()));
         }

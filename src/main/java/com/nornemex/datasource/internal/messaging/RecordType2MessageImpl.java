@@ -1,7 +1,6 @@
 package com.nornemex.datasource.internal.messaging;
 
 import com.nornemex.datasource.internal.DataSourceState;
-import com.nornemex.datasource.messaging.Field;
 import com.nornemex.datasource.messaging.record.RecordType2Message;
 import com.nornemex.datasrc.interfaces.DSData;
 
@@ -27,12 +26,12 @@ public class RecordType2MessageImpl extends RecordMessageBase implements RecordT
 
   @Override
   public String getType2IndexField() {
-    return ((Field) getFields().get(0)).getName();
+    return getFields().get(0).getName();
   }
 
   @Override
   public String getType2Index() {
-    return ((Field) getFields().get(0)).getValue();
+    return getFields().get(0).getValue();
   }
 
   @Override

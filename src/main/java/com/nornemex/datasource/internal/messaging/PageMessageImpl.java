@@ -14,8 +14,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class PageMessageImpl extends AbstractMessage implements PageMessage {
-  private static final int FF = 0xff;
-  private static final int EIGHT = 8;
+  private static final int BYTE_MASK = 0xff;
+  private static final int COLUMN_SHIFT = 8;
   private int maxX;
   private int maxY;
   private List<PageElement> elements = new ArrayList<PageElement>();
@@ -69,15 +69,15 @@ public class PageMessageImpl extends AbstractMessage implements PageMessage {
       if (firstField && isImage) {// first field contains page size info
 
         fInfo = field.getFieldInfo();
-        maxY = fInfo.getNumber() & FF;
-        maxX = (fInfo.getNumber() >> EIGHT) & FF;
+        maxY = fInfo.getNumber() & BYTE_MASK;
+        maxX = (fInfo.getNumber() >> COLUMN_SHIFT) & BYTE_MASK;
         pageType = field.getValue();
         firstField = false;
 
       } else {
         fInfo = field.getFieldInfo();
-        x = (fInfo.getNumber() >> EIGHT) & FF; // col number
-        y = (fInfo.getNumber()) & FF; // row number
+        x = (fInfo.getNumber() >> COLUMN_SHIFT) & BYTE_MASK; // col number
+        y = (fInfo.getNumber()) & BYTE_MASK; // row number
         elements.add(new PageElementImpl(x, y, field.getValue()));
         firstField = false;
       }
@@ -111,11 +111,11 @@ public class PageMessageImpl extends AbstractMessage implements PageMessage {
     List<InternalField> retFields = new ArrayList<InternalField>();
 
     if (isImage) {
-      retFields.add(new FieldImpl(maxY | maxX << EIGHT, pageType));
+      retFields.add(new FieldImpl(maxY | maxX << COLUMN_SHIFT, pageType));
     }
 
     for (PageElement elem : elements) {
-      retFields.add(new FieldImpl(elem.getRow() | (elem.getColumn() << EIGHT), elem.getText()));
+      retFields.add(new FieldImpl(elem.getRow() | (elem.getColumn() << COLUMN_SHIFT), elem.getText()));
     }
 
     return retFields;

@@ -40,11 +40,11 @@ public interface MessageFactory
    * See {@link RecordType2Message}
    * 
    * @param subject the subject of the message
-   * @param value the value of the message
-   * @param text the text of the message
+   * @param type2IndexField the name of the index field of the entry
+   * @param type2IndexValue the value of the index field of the entry
    * @return See {@link RecordType2Message}
    */
-  RecordType2Message createRecordType2Message(String subject, String value, String text);
+  RecordType2Message createRecordType2Message(String subject, String type2IndexField, String type2IndexValue);
 
   /**
    * See {@link RecordType3Message}
@@ -58,24 +58,24 @@ public interface MessageFactory
    * See {@link PageMessage}
    * 
    * @param subject See {@link PageMessage#getSubject()}
-   * @param pageNumber the page number
-   * @param pageSize the page size
+   * @param maxColumns See {@link PageMessage#getWidth()}
+   * @param maxRows See {@link PageMessage#getHeight()}
    * @return See {@link PageMessage}
    */
-  PageMessage createPageMessage(String subject, int pageNumber,
-          int pageSize);
+  PageMessage createPageMessage(String subject, int maxColumns,
+          int maxRows);
 
   /**
    * See {@link NewsMessage}
    * 
    * @param subject See {@link NewsMessage#getSubject()}
-   * @param newsDateTime See {@link NewsMessage#getNewsDateTime()}
-   * @param tags See {@link NewsMessage#getTags()}
    * @param headline See {@link NewsMessage#getHeadline()}
+   * @param storyReference See {@link NewsMessage#getStoryReference()}
+   * @param newsDateTime See {@link NewsMessage#getNewsDateTime()}
    * @return See {@link NewsMessage}
    */
-  NewsMessage createNewsMessage(String subject, String newsDateTime,
-          String tags, String headline);
+  NewsMessage createNewsMessage(String subject, String headline,
+          String storyReference, String newsDateTime);
   
   /**
    * See {@link StoryMessage}
@@ -90,10 +90,10 @@ public interface MessageFactory
    * See {@link PermissionMessage}
    * 
    * @param subject See {@link PermissionMessage#getSubject()}
-   * @param permission the permission data
+   * @param permissionKey See {@link PermissionMessage#getPermissionKey()}
    * @return See {@link PermissionMessage}
    */
-  PermissionMessage createPermissionMessage(String subject, String permission);
+  PermissionMessage createPermissionMessage(String subject, String permissionKey);
 
   /**
    * See {@link ContainerMessage}

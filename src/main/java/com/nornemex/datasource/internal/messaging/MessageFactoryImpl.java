@@ -60,8 +60,8 @@ public class MessageFactoryImpl implements InternalMessageFactory {
     }
     
     @Override
-    public PermissionMessage createPermissionMessage(String subject, String key) {
-        return new PermissionMessageImpl(state, subject, key);
+    public PermissionMessage createPermissionMessage(String subject, String permissionKey) {
+        return new PermissionMessageImpl(state, subject, permissionKey);
     }
     
     @Override

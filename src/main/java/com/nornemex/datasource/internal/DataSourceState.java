@@ -55,5 +55,5 @@ public interface DataSourceState {
 
     ChannelManager getChannelManager();
 
-    void setChannelManager(ChannelManager createChannelManager);
+    void setChannelManager(ChannelManager channelManager);
 }

@@ -112,7 +112,7 @@ public class DataSourceStateImpl implements DataSourceState {
     }
 
     @Override
-    public void setChannelManager(ChannelManager createChannelManager) {
-        this.channelManager = createChannelManager;
+    public void setChannelManager(ChannelManager channelManager) {
+        this.channelManager = channelManager;
     }
 }

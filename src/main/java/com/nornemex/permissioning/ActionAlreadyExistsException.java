@@ -1,7 +1,7 @@
 package com.nornemex.permissioning;
 
 public class ActionAlreadyExistsException extends RuntimeException {
-    ActionAlreadyExistsException(String string) {
-        super(string);
+    ActionAlreadyExistsException(String message) {
+        super(message);
     }
 }

@@ -6,8 +6,8 @@ package com.nornemex.permissioning;
  * group.
  */
 public class DuplicateNodeException extends RuntimeException {
-    DuplicateNodeException(String string) {
-        super(string);
+    DuplicateNodeException(String message) {
+        super(message);
     }
     
 }

@@ -5,7 +5,7 @@ package com.nornemex.permissioning;
  * which indicates the operation would result in the hierarchy becoming invalid.
  */
 public class InvalidHierarchyException extends RuntimeException {
-    InvalidHierarchyException(String string) {
-        super(string);
+    InvalidHierarchyException(String message) {
+        super(message);
     }
 }

@@ -4,7 +4,7 @@ package com.nornemex.permissioning;
  * Signals that a method has been called without a current transaction being in progress
  */
 public class NoTransactionInProgressException extends RuntimeException {
-    NoTransactionInProgressException(String string) {
-        super(string);
+    NoTransactionInProgressException(String message) {
+        super(message);
     }
 }

@@ -14,10 +14,10 @@ class SubjectMatchUtils {
         char[] subjectChars = subjectString.toCharArray();
         StringBuilder r = new StringBuilder();
         //keep track of number of '\' found so we can deal with escaped escapes
-        int bacslashCount = 0;
+        int backslashCount = 0;
         //flag set when the previous character was a backslash that is not itself escaped,
         //i.e. the current character is escaped
-        boolean bacisPercentEscape = false;
+        boolean isEscaped = false;
         //iterate over the string
         for (int i=0;i<subjectChars.length;i++){
             //get current char
@@ -25,7 +25,7 @@ class SubjectMatchUtils {
             //if is the start of a group ( )
             if (c == '('){
                 r.append(c);
-                if (!bacisPercentEscape) {
+                if (!isEscaped) {
                     //make the group non-capturing
                     r.append("?:");
                     //if this is already a non-capturing group, skip its "?:"
@@ -58,7 +58,7 @@ class SubjectMatchUtils {
                 } 
             }  //else if this is a % that has been escaped, only if not already escaped itself take off the escaping backslash
             //see if this is a \% and we have not just had an escaped backslash
-            else if (c == '\\' && i<subjectChars.length -2 && subjectChars[i+1] == '%' && !bacisPercentEscape) {
+            else if (c == '\\' && i<subjectChars.length -2 && subjectChars[i+1] == '%' && !isEscaped) {
                 //now see if it escapes a U,u or t and adjust string
                 if (subjectChars[i+2] == 'U' || subjectChars[i+2] == 'u' || subjectChars[i+2] == 't') {
                     //append just the % to the string, and not the backslash
@@ -67,7 +67,7 @@ class SubjectMatchUtils {
                     //skip 2 characters in string
                     i=i+2;
                     //decrement count so that it's not incremented
-                    bacslashCount--;
+                    backslashCount--;
                 } else {
                     //not special just add original string 
                     r.append(c);
@@ -76,18 +76,18 @@ class SubjectMatchUtils {
             else {
                 r.append(c);
             }
-            //reset bacisPercentEscape flag
-            bacisPercentEscape = false;
+            //reset isEscaped flag
+            isEscaped = false;
             //now if this is a backslash char that is not itself escaped, then set the flag
-            if (c == '\\' && bacslashCount%2==0) {
-                bacisPercentEscape = true;
+            if (c == '\\' && backslashCount%2==0) {
+                isEscaped = true;
             }
             //if there is a backslash, increment the count, if not reset it to 0
             if (c == '\\') {
-                bacslashCount++;
+                backslashCount++;
             }
             else {
-                bacslashCount=0;
+                backslashCount=0;
             }
         }
         

@@ -108,8 +108,7 @@ class Rule {
         if (this.actionRef == null) {
             return this.nonDerivedAction;
         }
-        String actionValue = fields.get(this.actionRef);
-        return actionValue;
+        return fields.get(this.actionRef);
     }
 
     public String getProductRef() {
@@ -156,11 +155,11 @@ class Rule {
                                     + "Attempted to add fieldMatchCriteria with key '" + key + "' to rule " + this);
                 }
             }
-            for (String key : fieldMatchCriteria.values()) {
-                if (key.matches(ILLEGAL_CHAR_REGEXP)) {
+            for (String value : fieldMatchCriteria.values()) {
+                if (value.matches(ILLEGAL_CHAR_REGEXP)) {
                     throw new IllegalArgumentException(
                             "Rule FieldMatchCriteria cannot contain a value with the characters " + ILLEGAL_CHAR_REGEXP + ": "
-                                    + "Attempted to add fieldMatchCriteria with key '" + key + "' to rule " + this);
+                                    + "Attempted to add fieldMatchCriteria with key '" + value + "' to rule " + this);
                 }
             }
         }
@@ -211,8 +210,8 @@ class Rule {
         }
 
         if (this.actionRef != null) {
-            String actionRef = messageContent.get(this.actionRef);
-            if (actionRef == null || actionRef.length() == 0) {
+            String actionValue = messageContent.get(this.actionRef);
+            if (actionValue == null || actionValue.length() == 0) {
                 PermissioningLogger.logDebug("Rule did not fire as actionRef {0} in incomming message was not present.", this.actionRef);
                 return false;
             }

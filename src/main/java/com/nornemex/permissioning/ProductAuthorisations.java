@@ -12,8 +12,8 @@ class ProductAuthorisations {
 		this(new HashMap<Product,Authorization>());
 	}
 
-	private ProductAuthorisations(Map<Product,Authorization> actionsToPermissions){
-		this.productToAuthorisations = actionsToPermissions;
+	private ProductAuthorisations(Map<Product,Authorization> productToAuthorisations){
+		this.productToAuthorisations = productToAuthorisations;
 	}
 
 	public Map<Product,Authorization> getProductsToPermissions(){

@@ -68,8 +68,8 @@ class SubjectMappingInfo implements SubjectMapper {
 	}
 
 	public void copyMappingsTo (SubjectMapper copy) {
-		for (SubjectMapping n : mappings.values()) {
-			copy.updateMappings(n.getKey(), n.getMap());
+		for (SubjectMapping mapping : mappings.values()) {
+			copy.updateMappings(mapping.getKey(), mapping.getMap());
 		}
 	}
 	public void copyGlobalContextTo(SubjectMapper mapper) {

@@ -376,8 +376,7 @@ class Serialiser {
 
         List<PermissionMessage> permissionMessages = new ArrayList<>();
 
-        for (Object attributeNameObj : user.getAttributeNames()) {
-            String attributeName = (String) attributeNameObj;
+        for (String attributeName : user.getAttributeNames()) {
             permissionMessages.add(addAttributeRow(user, attributeName, user.getAttribute(attributeName)));
         }
 

@@ -83,7 +83,7 @@ class Transaction {
         for (Permissionable dirtyPermissionable : this.permissionablesToBeDeleted) {
             if (dirtyPermissionable instanceof User) {
                 // If they were removed, they can no longer have a container that exists
-                dirtyContainers.remove((User) dirtyPermissionable);
+                dirtyContainers.remove(dirtyPermissionable);
             }
         }
 

@@ -513,8 +513,7 @@ public class PermissioningDataSource {
 		StringBuilder stringBuilder = new StringBuilder(PermissioningDataSource.class.getSimpleName());
 		stringBuilder.append('[');
 		if(mPDSModeHasBeenSetOnce){
-			String name = getName();
-			stringBuilder.append(name);
+			stringBuilder.append(getName());
 		}
 		stringBuilder.append(']');
 		return stringBuilder.toString();

@@ -10,7 +10,7 @@ class RoleInternal {
 
     private static final String        MasterName = "MASTER";
 
-    private final String               slaveName;
+    private final String               name;
     private final String               theToString;
 
     private Set<String> slavesNames = Collections.emptySet();
@@ -24,7 +24,7 @@ class RoleInternal {
     }
 
     private RoleInternal() {
-        this.slaveName = MasterName;
+        this.name = MasterName;
         this.theToString =
                 new StringBuilder().append(RoleInternal.class.getSimpleName()).append("[MASTER: ")
                         .append("Permissioning Datasource is using message version: ").append("2.0")
@@ -39,18 +39,18 @@ class RoleInternal {
         } else if (slaveName.contains("/")) {
             throw new IllegalArgumentException("Slave name " + slaveName + " is invalid. Slave Names cannot contain the \"/\" character");
         } else {
-            this.slaveName = slaveName;
+            this.name = slaveName;
             this.theToString = RoleInternal.class.getSimpleName() + "[SLAVE: " + slaveName + "]";
         }
 
     }
 
     public boolean isMaster() {
-        return MasterName.equals(this.slaveName);
+        return MasterName.equals(this.name);
     }
 
     public String getName() {
-        return this.slaveName;
+        return this.name;
     }
 
     @Override

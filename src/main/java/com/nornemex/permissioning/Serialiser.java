@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static com.nornemex.permissioning.Constants.*;
+
 /**
  * Responsible for creating PermissionMessages that represent the domain model.
  */
@@ -124,12 +126,12 @@ class Serialiser {
     private PermissionMessage createPermissionMessage(Permissionable permissionable, String rowKey) {
         if (permissionable instanceof User) {
             PermissionMessage createPermissionMessage = broadcastPublisher.getMessageFactory()
-                    .createPermissionMessage(getMessageBase() + "/USER/" + permissionable.getName(), rowKey);
+                    .createPermissionMessage(getMessageBase() + USER + permissionable.getName(), rowKey);
             createPermissionMessage.setGlobal(true);
             return createPermissionMessage;
         } else {
             PermissionMessage createPermissionMessage = broadcastPublisher.getMessageFactory()
-                    .createPermissionMessage(getMessageBase() + "/GROUP/" + permissionable.getName(), rowKey);
+                    .createPermissionMessage(getMessageBase() + GROUP + permissionable.getName(), rowKey);
             createPermissionMessage.setGlobal(true);
             return createPermissionMessage;
         }
@@ -139,14 +141,14 @@ class Serialiser {
      * Creates a SubjectErrorEvent  for a user that has been deleted from the repository.
      */
     public SubjectErrorEvent createUserRemovedMessage(User user) {
-        return createSubjectErrorMessage(getMessageBase() + "/USER/" + user.getName());
+        return createSubjectErrorMessage(getMessageBase() + USER + user.getName());
     }
 
     /**
      * Creates a SubjectErrorEvent for a group that has been deleted from the repository.
      */
     public SubjectErrorEvent createGroupRemovedMessage(Group group) {
-        return createSubjectErrorMessage(getMessageBase() + "/GROUP/" + group.getName());
+        return createSubjectErrorMessage(getMessageBase() + GROUP + group.getName());
     }
 
     private SubjectErrorEvent createSubjectErrorMessage(String subject) {
@@ -160,14 +162,14 @@ class Serialiser {
         List<PermissionMessage> permissionMessages = new ArrayList<>();
         if (imageTransaction && dirtyGlobalContextInfo == null) {
             // If the image was of no global contexts then need to send a blank message.
-            PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory().createPermissionMessage(getMessageBase() + "/GLOBAL/DEFAULT", "GLOBALCONTEXT:EMPTY_GLOBAL_CONTEXT");
+            PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory().createPermissionMessage(getMessageBase() + "/GLOBAL/DEFAULT", GLOBAL_CONTEXT_EMPTY_KEY);
             permissionMessage.setGlobal(true);
             permissionMessages.add(permissionMessage);
         } else if (imageTransaction || dirtyGlobalContextInfo.isDirty()) {
             // If there is an image but pdsGlobalContext info is empty then still need to send a PermissionMessage
             // to indicate the image is empty.
             if (dirtyGlobalContextInfo.getData().isEmpty()) {
-                PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory().createPermissionMessage(getMessageBase() + "/GLOBAL/DEFAULT", "GLOBALCONTEXT:EMPTY_GLOBAL_CONTEXT");
+                PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory().createPermissionMessage(getMessageBase() + "/GLOBAL/DEFAULT", GLOBAL_CONTEXT_EMPTY_KEY);
                 permissionMessage.setGlobal(true);
                 permissionMessages.add(permissionMessage);
             } else {
@@ -175,7 +177,7 @@ class Serialiser {
                 for (Map.Entry<String, Map<String, String>> entry : pdsGlobalContext.entrySet()) {
                     String key = entry.getKey();
                     Map<String, String> value = entry.getValue();
-                    PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory().createPermissionMessage(getMessageBase() + "/GLOBAL/DEFAULT", "GLOBALCONTEXT:" + key);
+                    PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory().createPermissionMessage(getMessageBase() + "/GLOBAL/DEFAULT", GLOBAL_CONTEXT_KEY_PREFIX + key);
                     permissionMessage.setGlobal(true);
                     addRowValues(permissionMessage, createMappingString(value), "globaldata", "", "");
                     permissionMessages.add(permissionMessage);
@@ -189,21 +191,21 @@ class Serialiser {
      * Create a message to start one or more Users/Groups
      */
     public PermissionMessage createStartMessage() {
-        return createControlMessage("/CONTROL/START", "TXN_ID", ++id);
+        return createControlMessage(CONTROL_START, TXN_ID, ++id);
     }
 
     /**
      * Create a message to commit the changed to one or more Users/Groups
      */
     public PermissionMessage createCommitMessage() {
-        return createControlMessage("/CONTROL/COMMIT", "TXN_ID", id);
+        return createControlMessage(CONTROL_COMMIT, TXN_ID, id);
     }
 
     /**
      * Create a message to clear the entire repository/ resend images to all users connected
      */
     public PermissionMessage createClearMessage() {
-        return createControlMessage("/CONTROL/CLEAR", "TIMESTAMP", System.currentTimeMillis());
+        return createControlMessage(CONTROL_CLEAR, TIMESTAMP, System.currentTimeMillis());
     }
 
     private PermissionMessage createControlMessage(String controlMessageType, String keyField, long value) {
@@ -220,15 +222,15 @@ class Serialiser {
      */
     public ContainerMessage createContainerImage(User user) {
         ContainerMessage containerMessage = broadcastPublisher.getMessageFactory()
-                .createContainerMessage(getMessageBase() + "/CONTAINER/" + user.getName());
+                .createContainerMessage(getMessageBase() + CONTAINER + user.getName());
         containerMessage.setImage(true);
-        containerMessage.addElement(getMessageBase() + "/CONTROL/CLEAR");
-        containerMessage.addElement(getMessageBase() + "/CONTROL/START");
+        containerMessage.addElement(getMessageBase() + CONTROL_CLEAR);
+        containerMessage.addElement(getMessageBase() + CONTROL_START);
         for (Group group : user.getAncestors()) {
-            containerMessage.addElement(getMessageBase() + "/GROUP/" + group.getName());
+            containerMessage.addElement(getMessageBase() + GROUP + group.getName());
         }
-        containerMessage.addElement(getMessageBase() + "/USER/" + user.getName());
-        containerMessage.addElement(getMessageBase() + "/CONTROL/COMMIT");
+        containerMessage.addElement(getMessageBase() + USER + user.getName());
+        containerMessage.addElement(getMessageBase() + CONTROL_COMMIT);
         return containerMessage;
     }
 
@@ -237,7 +239,7 @@ class Serialiser {
      */
     public PermissionMessage createClearUserImageMessage(User user) {
         PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory()
-                .createPermissionMessage(getMessageBase() + "/USER/" + user.getName(), "");
+                .createPermissionMessage(getMessageBase() + USER + user.getName(), "");
         permissionMessage.setImage(true);
         permissionMessage.setGlobal(true);
         return permissionMessage;
@@ -248,7 +250,7 @@ class Serialiser {
      */
     public PermissionMessage createClearGroupImageMessage(Group group) {
         PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory()
-                .createPermissionMessage(getMessageBase() + "/GROUP/" + group.getName(), "");
+                .createPermissionMessage(getMessageBase() + GROUP + group.getName(), "");
         permissionMessage.setImage(true);
         permissionMessage.setGlobal(true);
         return permissionMessage;
@@ -258,7 +260,7 @@ class Serialiser {
      * Creates subject error event for the specified User's container
      */
     public SubjectErrorEvent createDeleteContainerMessage(User user) {
-        return createSubjectErrorMessage(getMessageBase() + "/CONTAINER/" + user.getName());
+        return createSubjectErrorMessage(getMessageBase() + CONTAINER + user.getName());
     }
 
     /**
@@ -268,30 +270,30 @@ class Serialiser {
      */
     public PermissionMessage createClearRulesMessage() {
         PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory()
-                .createPermissionMessage(getMessageBase() + "/RULE", "");
+                .createPermissionMessage(getMessageBase() + RULE_RECORD, "");
         permissionMessage.setImage(true);
         permissionMessage.setGlobal(true);
         return permissionMessage;
     }
 
     private PermissionMessage addPermissionableRowCountRow(Permissionable permissionable, int rowCount) {
-        PermissionMessage permissionMessage = createPermissionMessage(permissionable, "ROW_COUNT");
-        addRowValues(permissionMessage, "" + rowCount, "ROW_COUNT");
+        PermissionMessage permissionMessage = createPermissionMessage(permissionable, ROW_COUNT);
+        addRowValues(permissionMessage, "" + rowCount, ROW_COUNT);
         return permissionMessage;
     }
 
     private PermissionMessage addRuleRowCountRow(int rowCount) {
         PermissionMessage permissionMessage = broadcastPublisher.getMessageFactory()
-                .createPermissionMessage(getMessageBase() + "/RULE", "ROW_COUNT");
+                .createPermissionMessage(getMessageBase() + RULE_RECORD, ROW_COUNT);
         permissionMessage.setGlobal(true);
-        permissionMessage.setField("KEY", "");
-        permissionMessage.setField("SUBJECT_NAME_MATCH", "" + rowCount);
-        permissionMessage.setField("TYPE", "ROW_COUNT");
-        permissionMessage.setField("FIELD_MATCH_CRITERIA", "");
-        permissionMessage.setField("PRODUCTREF", "");
-        permissionMessage.setField("NON_DERIVED_ACTION", "");
-        permissionMessage.setField("ACTION_REF", "");
-        permissionMessage.setField("PERMISSION_NAMESPACE", "");
+        permissionMessage.setField(KEY, "");
+        permissionMessage.setField(SUBJECT_NAME_MATCH, "" + rowCount);
+        permissionMessage.setField(RULE_TYPE, ROW_COUNT);
+        permissionMessage.setField(FIELD_MATCH_CRITERIA, "");
+        permissionMessage.setField(PRODUCT_REF, "");
+        permissionMessage.setField(NON_DERIVED_ACTION, "");
+        permissionMessage.setField(ACTION_REF, "");
+        permissionMessage.setField(PERMISSION_NAMESPACE, "");
         return permissionMessage;
     }
 
@@ -299,8 +301,8 @@ class Serialiser {
         PermissionMessage permissionMessage;
         String subjectMapperClassName = user.getSubjectMapper();
         if (subjectMapperClassName != null) {
-            permissionMessage = createPermissionMessage(user, "SUBJECT_MAPPER");
-            addRowValues(permissionMessage, subjectMapperClassName, "SUBJECT_MAPPER");
+            permissionMessage = createPermissionMessage(user, SUBJECT_MAPPER);
+            addRowValues(permissionMessage, subjectMapperClassName, SUBJECT_MAPPER);
             return permissionMessage;
         }
         return null;
@@ -311,8 +313,8 @@ class Serialiser {
         for (SubjectMapping mapping : user.getSubjectMappings()) {
             String key = mapping.getKey();
             Map<String, String> mappings = mapping.getMap();
-            PermissionMessage permissionMessage = createPermissionMessage(user, "SUBJECT_MAPPING:" + key);
-            addRowValues(permissionMessage, createMappingString(mappings), "SUBJECT_MAPPING", "", "");
+            PermissionMessage permissionMessage = createPermissionMessage(user, SUBJECT_MAPPING + KEY_FIELD_SEPERATOR + key);
+            addRowValues(permissionMessage, createMappingString(mappings), SUBJECT_MAPPING, "", "");
             permissionMessages.add(permissionMessage);
         }
         return permissionMessages;
@@ -334,26 +336,26 @@ class Serialiser {
     }
 
     public static String escapeReservedMappingChars(final String value) {
-        return value.replaceAll("@", "@0").replaceAll(",", "@3").replaceAll("=", "@4");
+        return value.replaceAll(ESCAPE_CHAR, ESCAPE_CHAR_REPLACEMENT).replaceAll(SUJECT_MAPPING_DELIMETER, SUJECT_MAPPING_DELIMETER_REPLACEMENT).replaceAll(SUBJECT_MAPPED_TO_DELIMETER, SUBJECT_MAPPED_TO_DELIMETER_REPLACEMENT);
     }
 
     private PermissionMessage addRuleRow(Rule rule) {
 
         String keyFieldValue = "" + permissionID++;
-        PermissionMessage permissionMessage = createGlobalPermissionMessage(getMessageBase() + "/RULE", keyFieldValue);
-        permissionMessage.setField("KEY", keyFieldValue);
-        permissionMessage.setField("SUBJECT_NAME_MATCH", rule.getSubjectNameMatch());
-        permissionMessage.setField("TYPE", rule.getType().toString());
+        PermissionMessage permissionMessage = createGlobalPermissionMessage(getMessageBase() + RULE_RECORD, keyFieldValue);
+        permissionMessage.setField(KEY, keyFieldValue);
+        permissionMessage.setField(SUBJECT_NAME_MATCH, rule.getSubjectNameMatch());
+        permissionMessage.setField(RULE_TYPE, rule.getType().toString());
         Map<String, String> fieldMatchCriteria = rule.getFieldMatchCriteria();
         if (fieldMatchCriteria != null && fieldMatchCriteria.size() > 0) {
-            permissionMessage.setField("FIELD_MATCH_CRITERIA", asCSV(rule.getFieldMatchCriteria()));
+            permissionMessage.setField(FIELD_MATCH_CRITERIA, asCSV(rule.getFieldMatchCriteria()));
         } else {
-            permissionMessage.setField("FIELD_MATCH_CRITERIA", "");
+            permissionMessage.setField(FIELD_MATCH_CRITERIA, "");
         }
-        permissionMessage.setField("PRODUCTREF", rule.getProductRef());
-        permissionMessage.setField("NON_DERIVED_ACTION", toSerialForm(rule.getNonDerivedAction()));
-        permissionMessage.setField("ACTION_REF", toSerialForm(rule.getActionRef()));
-        permissionMessage.setField("PERMISSION_NAMESPACE", toSerialForm(rule.getPermissionNameSpace()));
+        permissionMessage.setField(PRODUCT_REF, rule.getProductRef());
+        permissionMessage.setField(NON_DERIVED_ACTION, toSerialForm(rule.getNonDerivedAction()));
+        permissionMessage.setField(ACTION_REF, toSerialForm(rule.getActionRef()));
+        permissionMessage.setField(PERMISSION_NAMESPACE, toSerialForm(rule.getPermissionNameSpace()));
         return permissionMessage;
 
     }
@@ -367,8 +369,8 @@ class Serialiser {
 
     private PermissionMessage addParentsRow(Permissionable permissionable) {
         PermissionMessage permissionMessage =
-                createPermissionMessage(permissionable, "PARENTS");
-        addRowValues(permissionMessage, asCSV(permissionable.getParents()), "PARENTS");
+                createPermissionMessage(permissionable, PARENTS);
+        addRowValues(permissionMessage, asCSV(permissionable.getParents()), PARENTS);
         return permissionMessage;
     }
 
@@ -385,9 +387,9 @@ class Serialiser {
 
     private PermissionMessage addAttributeRow(User user, String attributeName, String attributeValue) {
         PermissionMessage userPerms;
-        String key = "ATTRIBUTE_" + attributeName;
+        String key = ATTRIBUTE_KEY_PREFIX + attributeName;
         userPerms = createPermissionMessage(user, key);
-        addRowValues(userPerms, attributeValue, "ATTRIBUTE");
+        addRowValues(userPerms, attributeValue, ATTRIBUTE);
         return userPerms;
     }
 
@@ -402,11 +404,11 @@ class Serialiser {
             for (Map.Entry<Set<String>, Map<String, Authorization>> entry : productsToActionPermissions.entrySet()) {
 
                 String productString = asString(entry.getKey());
-                String permString = permissionsAsCSV(entry.getValue(), "~");
-                String keyField = "PERMISSION:" + productString + ":" + toSerialForm(productPermissionSet.getNameSpace());
+                String permString = permissionsAsCSV(entry.getValue(), AUTH_PAIR_SEPARATOR);
+                String keyField = PERMISSION + KEY_FIELD_SEPERATOR + productString + KEY_FIELD_SEPERATOR + toSerialForm(productPermissionSet.getNameSpace());
 
                 PermissionMessage permissionMessage = createPermissionMessage(permissionable, keyField);
-                addRowValues(permissionMessage, productString, "PERMISSION", permString, productPermissionSet.getNameSpace());
+                addRowValues(permissionMessage, productString, PERMISSION, permString, productPermissionSet.getNameSpace());
                 permissionMessages.add(permissionMessage);
             }
         }
@@ -487,10 +489,10 @@ class Serialiser {
     }
 
     private void addRowValues(PermissionMessage permissionRecord, String value, String type, String permissionsString, String permissionNameSpace) {
-        permissionRecord.setField("VALUE", value);
-        permissionRecord.setField("TYPE", type);
-        permissionRecord.setField("AUTH", toSerialForm(permissionsString));
-        permissionRecord.setField("PERMISSION_NAMESPACE", toSerialForm(permissionNameSpace));
+        permissionRecord.setField(VALUE, value);
+        permissionRecord.setField(TYPE, type);
+        permissionRecord.setField(AUTH, toSerialForm(permissionsString));
+        permissionRecord.setField(PERMISSION_NAMESPACE, toSerialForm(permissionNameSpace));
     }
 
     private String asCSV(Set<Group> parents) {
@@ -528,14 +530,14 @@ class Serialiser {
 
         for (Map.Entry<String, Authorization> entry : actionPermissions.entrySet()) {
             String action = entry.getKey();
-            action = action.replace(",", "@3");
+            action = action.replace(AUTH_PAIR_DELIMETER, AUTH_PAIR_DELIMETER_REPLACEMENT);
             //we need to handle tilde in action strings
             //we need to replace all the tildes with @1
             //but we also have to be careful that all the @'s
             //are already replace to avoid just putting all the tildes back later
-            if (action.contains("~")) {
-                action = action.replace("@", "@1");
-                action = action.replace("~", "@2");
+            if (action.contains(AUTH_PAIR_SEPARATOR)) {
+                action = action.replace(AUTH_PAIR_SEPARATOR_ESCAPE, AUTH_PAIR_SEPARATOR_ESCAPE_REPLACEMENT);
+                action = action.replace(AUTH_PAIR_SEPARATOR, AUTH_PAIR_SEPARATOR_REPLACEMENT);
             }
             if (!isFirst) {
                 sb.append(',');
@@ -567,6 +569,6 @@ class Serialiser {
     }
 
     private String getMessageBase() {
-        return "/PERMISSIONS/" + role.getName();
+        return PERM + role.getName();
     }
 }

@@ -28,7 +28,7 @@ public class PermissioningDataSource {
 	private Serialiser serialiser;
 	private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 	private final PeerStatusListener peerListener = new PeerStatusListener();
-	private final Set<String> existingAccesses = new HashSet<String>(){{ add("VIEW"); }};
+	private final Set<String> existingAccesses = new HashSet<String>(){{ add(Constants.VIEW_ACTION); }};
 	private Set<String> previousAccesses;
 	private TransactionManager mTransactionManager;
 	private Role role;
@@ -53,15 +53,15 @@ public class PermissioningDataSource {
 		roleName = dataSource.getCommandOption(null, new String[]{ROLE_NAME_ARGUMENT});
 		if(role == Role.MASTER){
 			if(roleName == null){
-				roleName = "MASTER"; 
-			} else if (!roleName.equals("MASTER")){	
+				roleName = Constants.MASTER; 
+			} else if (!roleName.equals(Constants.MASTER)){	
 				throw new IllegalArgumentException("Role name must be null or 'MASTER' for Role.MASTER");
 			}
 			roleInternal = RoleInternal.createMasterRole();
 		} else {
 			if(roleName == null){
 				throw new IllegalArgumentException("Role name must be specified when Role.SLAVE");
-			} else if(roleName.equals("MASTER")){
+			} else if(roleName.equals(Constants.MASTER)){
 				throw new IllegalArgumentException("Role name must not be 'MASTER' for Role.SLAVE");
 			}
 			roleInternal = RoleInternal.createSlaveRole(roleName);
@@ -524,7 +524,7 @@ public class PermissioningDataSource {
 		try{
 			writLock.lock();
 			existingAccesses.clear();
-			existingAccesses.add("VIEW");
+			existingAccesses.add(Constants.VIEW_ACTION);
 		} finally {
 			writLock.unlock();
 		}
@@ -568,12 +568,12 @@ public class PermissioningDataSource {
 		Lock lock = this.lock.writeLock();
 		try{
 			lock.lock();
-			if("GLOBALCONTEXT:EMPTY_GLOBAL_CONTEXT".equals(identifier)){
+			if(Constants.GLOBAL_CONTEXT_EMPTY_KEY.equals(identifier)){
 				PermissioningLogger
 						.logWarn(
 								"Ignoring update of GlobalContext data for identifier {0} because the key {1} is reserved",
 								identifier,
-								"GLOBALCONTEXT:EMPTY_GLOBAL_CONTEXT");
+								Constants.GLOBAL_CONTEXT_EMPTY_KEY);
 			}
 			else {
 				final PdsGlobalContextInfo globalContextInfo = mPermissionStore.getGlobalContextInfo();
@@ -603,12 +603,12 @@ public class PermissioningDataSource {
 		Lock lock = this.lock.writeLock();
 		try{
 			lock.lock();
-			if("GLOBALCONTEXT:EMPTY_GLOBAL_CONTEXT".equals(identifier)){
+			if(Constants.GLOBAL_CONTEXT_EMPTY_KEY.equals(identifier)){
 				PermissioningLogger
 						.logWarn(
 								"Ignoring remove of GlobalContext data for identifier {0} because the key {1} is reserved",
 								identifier,
-								"GLOBALCONTEXT:EMPTY_GLOBAL_CONTEXT");
+								Constants.GLOBAL_CONTEXT_EMPTY_KEY);
 			}
 			else{
 				final PdsGlobalContextInfo globalContextInfo = mPermissionStore.getGlobalContextInfo();

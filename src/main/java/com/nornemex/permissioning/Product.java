@@ -21,7 +21,7 @@ class Product {
 	public Product(final String patternString){
 		
 		patternRegEx = patternString;
-		if ("ALL_PRODUCTS".equals(patternRegEx)) {
+		if (Constants.ALL_PRODUCTS.equals(patternRegEx)) {
 			containsUserToken = false;
 			adjustedPatternRegEx = patternRegEx;
 			this.pattern = Pattern.compile(".*");
@@ -43,7 +43,7 @@ class Product {
 
 	public boolean matches(String input, String sessionName, String userName,
 			ToboUserChecker userChecker) {
-		if("ALL_PRODUCTS".equals(input)){
+		if(Constants.ALL_PRODUCTS.equals(input)){
 			return true;
 		}
 		final Matcher matcher = pattern.matcher(input);

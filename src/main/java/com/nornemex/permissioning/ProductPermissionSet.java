@@ -69,7 +69,7 @@ class ProductPermissionSet {
         }
 
         Authorization permissionForAllActions =
-                getAuthorizationForActionOnProduct("ALL_ACTIONS", product, userName, permissionableName,
+                getAuthorizationForActionOnProduct(Constants.ALL_ACTIONS, product, userName, permissionableName,
                         userChecker);
         if (permissionForAllActions != null) {
             return permissionForAllActions;

@@ -27,7 +27,7 @@ class RoleInternal {
         this.name = MasterName;
         this.theToString =
                 new StringBuilder().append(RoleInternal.class.getSimpleName()).append("[MASTER: ")
-                        .append("Permissioning Datasource is using message version: ").append("2.0")
+                        .append("Permissioning Datasource is using message version: ").append(Constants.MSG_VERSION_2)
                         .append("]").toString();
     }
 

@@ -76,7 +76,7 @@ class Rule {
         if (action == null || action.length() == 0) {
             throw new IllegalArgumentException("Error constructing Rule. Rules must have a action. Action provided was null.");
         }
-        if ("ALL_ACTIONS".equals(action)) {
+        if (Constants.ALL_ACTIONS.equals(action)) {
             throw new IllegalArgumentException("Error constructing Rule. Rules cannot use ALL_ACTIONS.");
         }
         if (productRef == null || productRef.length() == 0) {
@@ -168,9 +168,9 @@ class Rule {
 
     ArrayList<String> getPermissionedProduct(String rttpObjectName, Map<String, String> messageContent) {
         if (rulesFires(messageContent)) {
-            if (this.productRef.equals("ALL_PRODUCTS")) {
+            if (this.productRef.equals(Constants.ALL_PRODUCTS)) {
                 ArrayList<String> products = new ArrayList<String>();
-                products.add("ALL_PRODUCTS");
+                products.add(Constants.ALL_PRODUCTS);
                 return products;
             } else {
                 return findProduct(messageContent);
@@ -200,7 +200,7 @@ class Rule {
     }
 
     boolean rulesFires(Map<String, String> messageContent) {
-        if (!"ALL_PRODUCTS".equals(this.productRef)) {
+        if (!Constants.ALL_PRODUCTS.equals(this.productRef)) {
             ArrayList<String> messageProductRef = findProduct(messageContent);
             if (messageProductRef == null) {
                 PermissioningLogger.logDebug("Rule did not fire as productRef: {0} in " + "incomming message was not present.",

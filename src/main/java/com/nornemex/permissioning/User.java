@@ -144,16 +144,16 @@ public class User extends Permissionable
   /**
    * Delegates to the subject mapper of this user. This method is intended to be able to be called on multiple threads, and so
    * is unsynchronized. Care will need to be taken by subclasses to also ensure that their own implementations are thread-safe.
-   * @param subjectMap the subject to be mapped
+   * @param subject the subject to be mapped
    * @return the mapped subject to be used for subscriptions to different products
    */
-  String mapSubject(String subjectMap)
+  String mapSubject(String subject)
   {
     checkAttached();
     if(subjectMapper != null)
     {
       PermissioningLogger.logDebug("Delegating to mapper of type: {0} for user {1}", subjectMapper.getClass().getSimpleName(), name);
-      return subjectMapper.mapSubject(subjectMap);
+      return subjectMapper.mapSubject(subject);
     }
     return null;
   }

@@ -76,7 +76,7 @@ class Rule {
         if (action == null || action.length() == 0) {
             throw new IllegalArgumentException("Error constructing Rule. Rules must have a action. Action provided was null.");
         }
-        if ("ALL_ACTIONS".equals(action)) {
+        if (Constants.ALL_ACTIONS.equals(action)) {
             throw new IllegalArgumentException("Error constructing Rule. Rules cannot use ALL_ACTIONS.");
         }
         if (productRef == null || productRef.length() == 0) {
@@ -108,8 +108,7 @@ class Rule {
         if (this.actionRef == null) {
             return this.nonDerivedAction;
         }
-        String actionValue = fields.get(this.actionRef);
-        return actionValue;
+        return fields.get(this.actionRef);
     }
 
     public String getProductRef() {
@@ -156,11 +155,11 @@ class Rule {
                                     + "Attempted to add fieldMatchCriteria with key '" + key + "' to rule " + this);
                 }
             }
-            for (String key : fieldMatchCriteria.values()) {
-                if (key.matches(ILLEGAL_CHAR_REGEXP)) {
+            for (String value : fieldMatchCriteria.values()) {
+                if (value.matches(ILLEGAL_CHAR_REGEXP)) {
                     throw new IllegalArgumentException(
                             "Rule FieldMatchCriteria cannot contain a value with the characters " + ILLEGAL_CHAR_REGEXP + ": "
-                                    + "Attempted to add fieldMatchCriteria with key '" + key + "' to rule " + this);
+                                    + "Attempted to add fieldMatchCriteria with key '" + value + "' to rule " + this);
                 }
             }
         }
@@ -169,9 +168,9 @@ class Rule {
 
     ArrayList<String> getPermissionedProduct(String rttpObjectName, Map<String, String> messageContent) {
         if (rulesFires(messageContent)) {
-            if (this.productRef.equals("ALL_PRODUCTS")) {
+            if (this.productRef.equals(Constants.ALL_PRODUCTS)) {
                 ArrayList<String> products = new ArrayList<String>();
-                products.add("ALL_PRODUCTS");
+                products.add(Constants.ALL_PRODUCTS);
                 return products;
             } else {
                 return findProduct(messageContent);
@@ -201,7 +200,7 @@ class Rule {
     }
 
     boolean rulesFires(Map<String, String> messageContent) {
-        if (!"ALL_PRODUCTS".equals(this.productRef)) {
+        if (!Constants.ALL_PRODUCTS.equals(this.productRef)) {
             ArrayList<String> messageProductRef = findProduct(messageContent);
             if (messageProductRef == null) {
                 PermissioningLogger.logDebug("Rule did not fire as productRef: {0} in " + "incomming message was not present.",
@@ -211,8 +210,8 @@ class Rule {
         }
 
         if (this.actionRef != null) {
-            String actionRef = messageContent.get(this.actionRef);
-            if (actionRef == null || actionRef.length() == 0) {
+            String actionValue = messageContent.get(this.actionRef);
+            if (actionValue == null || actionValue.length() == 0) {
                 PermissioningLogger.logDebug("Rule did not fire as actionRef {0} in incomming message was not present.", this.actionRef);
                 return false;
             }

@@ -74,7 +74,7 @@ public class XMLConfigurationContext extends DefaultHandler {
   }
 
   public XMLConfigurationContext(Object schemaSource) {
-    init((Object) schemaSource);
+    init(schemaSource);
   }
 
   public XMLConfigurationContext(XMLConfigurationContext context) {

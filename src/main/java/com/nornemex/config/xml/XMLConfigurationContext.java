@@ -340,8 +340,6 @@ public class XMLConfigurationContext extends DefaultHandler {
     } else if (objectStack.size() > 1) {// 1 is the objecxt that is being configured - leave that on the objectStack
       Object child = objectStack.pop();
 
-      String childClass = qName;
-      
       String[] methodsToTry = generateAddAndSetMethods(qName ,child.getClass());
       
       // Hand the child object to its parent

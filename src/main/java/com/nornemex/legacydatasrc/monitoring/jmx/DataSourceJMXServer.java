@@ -226,8 +226,7 @@ public class DataSourceJMXServer {
         if( mBeanServer == null ) {
             return;
         }
-        for( final Object anObjectInstanceSet : mBeanServer.queryMBeans( null, null ) ) {
-            final ObjectInstance objectInstance = (ObjectInstance) anObjectInstanceSet;
+        for( final ObjectInstance objectInstance : mBeanServer.queryMBeans( null, null ) ) {
 
             if( !isMBeanServerDelegateMBean( objectInstance ) ) {
                 try {

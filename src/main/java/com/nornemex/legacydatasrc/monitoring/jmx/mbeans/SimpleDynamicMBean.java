@@ -82,8 +82,7 @@ public abstract class SimpleDynamicMBean extends NotificationBroadcasterSupport
 	{
 		if (validAttributeNamesMap.containsKey(attrName))
 		{
-			Object value = getValue(attrName);
-			return value;
+			return getValue(attrName);
 		}
 		throw new AttributeNotFoundException(attrName);
 	}

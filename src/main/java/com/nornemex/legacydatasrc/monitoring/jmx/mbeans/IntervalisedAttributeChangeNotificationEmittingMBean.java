@@ -119,7 +119,7 @@ public abstract class IntervalisedAttributeChangeNotificationEmittingMBean imple
 
     @Deprecated
     protected void addOurOwnMonitoringIntervalAttribute(Set<MBeanAttributeInfo> attributes) {
-        monitoringIntervalAttribute = new MonitoringIntervalMonitorableAttribute((float) DEFAULT_INTERVAL_MILLIS);
+        monitoringIntervalAttribute = new MonitoringIntervalMonitorableAttribute(DEFAULT_INTERVAL_MILLIS);
         attributes.add(new MBeanAttributeInfo(monitoringIntervalAttribute.getName(), monitoringIntervalAttribute.getType().getName(), monitoringIntervalAttribute.getDescription(),
                 monitoringIntervalAttribute.canRead(), monitoringIntervalAttribute.canWrite(), false));
         attributeChangePoller.addPolledAttribute(monitoringIntervalAttribute);

@@ -105,7 +105,7 @@ public class StringArrayMonitorableAttribute extends AbstractMonitorableAttribut
     @Deprecated
     public String toString() {
         return "StringArrayMonitorableAttribute{" +
-                "value=" + ( value == null ? null : value ) +
+                "value=" + value +
                 '}';
     }
 }

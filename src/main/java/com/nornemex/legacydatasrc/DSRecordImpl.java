@@ -40,8 +40,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addData(fieldNum, data);
   }
 
   /**
@@ -56,8 +56,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addData(fieldNum, data);
   }
 
   /**
@@ -72,8 +72,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addData(fieldNum, data);
   }
 
   /**
@@ -88,8 +88,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addData(fieldNum, data);
   }
 
   /**
@@ -104,8 +104,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addData(fieldNum, data);
   }
 
   /**
@@ -120,8 +120,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addData(fieldNum, data);
   }
 
   /**
@@ -136,8 +136,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addData(fieldNum, data);
   }
 
   /**
@@ -184,8 +184,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addBinaryData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addBinaryData(fieldNum, data);
   }
 
   /**
@@ -200,8 +200,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addBinaryData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addBinaryData(fieldNum, data);
   }
 
   /**
@@ -216,8 +216,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addBinaryData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addBinaryData(fieldNum, data);
   }
 
   /**
@@ -232,8 +232,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addBinaryData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addBinaryData(fieldNum, data);
   }
 
   /**
@@ -248,8 +248,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addBinaryData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addBinaryData(fieldNum, data);
   }
 
   /**
@@ -264,8 +264,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addBinaryData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addBinaryData(fieldNum, data);
   }
 
   /**
@@ -280,8 +280,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addBinaryData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addBinaryData(fieldNum, data);
   }
 
   /**
@@ -296,8 +296,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + field);
     }
-    int bidSize = fieldInfo.getNumber();
-    addBinaryData(bidSize, data);
+    int fieldNum = fieldInfo.getNumber();
+    addBinaryData(fieldNum, data);
   }
 
   /**
@@ -314,8 +314,8 @@ public class DSRecordImpl extends DSDataImpl implements DSRecord
     {
       throw new IllegalArgumentException("Invalid field name: " + fieldName);
     }
-    int bidSize = fieldInfo.getNumber();
-    updated = updateData(bidSize, value, occurrence);
+    int fieldNum = fieldInfo.getNumber();
+    updated = updateData(fieldNum, value, occurrence);
     return (updated);
   }
 

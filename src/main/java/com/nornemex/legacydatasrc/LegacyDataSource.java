@@ -77,7 +77,7 @@ public class LegacyDataSource implements Runnable {
     private int sslPort = 0;
     private boolean sslClientAuth = false;
 
-    private int peerConnectionTimeoutSeconds;
+    private int peerConnectionTimeoutMillis;
 
 
     // the socket that peers can connect to
@@ -522,7 +522,7 @@ public class LegacyDataSource implements Runnable {
     private boolean readPeerInfo(PendingPeer pendingPeer, Socket sock) throws SocketException {
 
         log(Level.INFO, "Accepted socket connection from {0}", getSocketInfo(sock));
-        sock.setSoTimeout(peerConnectionTimeoutSeconds);
+        sock.setSoTimeout(peerConnectionTimeoutMillis);
 
         boolean readPeerInfo = pendingPeer.readPending();
 
@@ -1049,12 +1049,12 @@ public class LegacyDataSource implements Runnable {
 
     @Deprecated
     public int getPeerConnectionTimeout() {
-        return peerConnectionTimeoutSeconds;
+        return peerConnectionTimeoutMillis;
     }
 
     @Deprecated
     public void setPeerConnectionTimeout(int peerConnectionTimeout) {
-        peerConnectionTimeoutSeconds = peerConnectionTimeout * 1000;
+        peerConnectionTimeoutMillis = peerConnectionTimeout * 1000;
     }
 
     /**

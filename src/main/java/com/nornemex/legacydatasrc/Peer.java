@@ -134,7 +134,7 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
 		remote = new PeerInfo( "src-" + num );
 		logger = dataSource.getLogger();
 
-		messageQueue = new MessageQueue( null, 200, num, packetLog, logger );
+		messageQueue = new MessageQueue( null, MessageQueue.DEFAULT_QUEUE_SIZE, num, packetLog, logger );
 		messageQueue.setOutputStream( null );
 
         peerMonitor = new PeerMonitor( peerNumber, messageQueue, logger );
@@ -325,7 +325,7 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
 
 
 	private void initialise( PendingPeer pendingPeer ) {
-        writeIncomingMessageToPacketLog((short) 5, pendingPeer.getMessage());
+        writeIncomingMessageToPacketLog(DSInfo.DS_PEERINFO, pendingPeer.getMessage());
 
         heartbeat.startHeartbeatTimeout();
 
@@ -341,7 +341,7 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
 		setConnectedState( true );
 		
 		// 256: peer up message class
-		dataSource.receiveMessage( peerNumber, 256, remote.getId(), remote.getName() );
+		dataSource.receiveMessage( peerNumber, DSMessageListener.DS_MSG_CONNECT, remote.getId(), remote.getName() );
 		
 		logAndAddToRecentEvents( Level.INFO, "Connected to peer {0} on {1}:{2}" , remote.getId(), address, port );
 	}
@@ -478,7 +478,7 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
 
                 if (type == 0) {
                     logAndAddToRecentEvents( Level.INFO, "Lost connection to peer {0} on {1}:{2}" , remote.getId(), address, port );
-                    writeOutgoingMessageToPacketLog( (short) type, null, false );
+                    writeOutgoingMessageToPacketLog( type, null, false );
                     if(destinations.isEmpty()) {
                         break;
                     }
@@ -577,28 +577,28 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
             heartbeat.startPanicTimeout();
 
 			switch( type ) {
-				case 3:
+				case MessageType.DS_SUBJREQ:
 					parseRequest( message );
 					break;
-                case 4:
+                case MessageType.DS_SUBJDSC:
                     parseDiscard( message );
                     break;
-				case 1:
+				case MessageType.DS_DATAUPDATE:
 					parseUpdate( message );
 					break;
-				case 8:
+				case MessageType.DS_DATAUPDATE2:
 					parseUpdate2( message );
 					break;
-				case 2:
+				case MessageType.DS_NODATA:
 					parseNoData( message );
 					break;
-				case 5:
+				case MessageType.DS_PEERINFO:
 					parseInfo( message );
 					break;
-				case 7:
+				case MessageType.DS_HEARTBEAT:
 					parseHeartbeat( message );
 					break;
-				case 6:
+				case MessageType.DS_STATUS:
 					parseStatus( message );
 					break;
 				default:
@@ -638,7 +638,7 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
 	
 	private void parseInfo( byte[] message ) {
 		DSInfo dsInfo = new DSInfo( message );
-		if( connected && dsInfo.getType() == 256 ) {
+		if( connected && dsInfo.getType() == StatusOperations.DS_T_MSG ) {
 			dataSource.receiveMessage( peerNumber, dsInfo.getFlags(), dsInfo.getVal(), dsInfo.getData() );
 		}
 		else {
@@ -677,9 +677,9 @@ public class Peer implements MonitorableContainer, TimerEnumerator {
             setConnectedState(false);
 
             // 512: peer down message class
-            dataSource.receiveMessage( peerNumber, 512, remote.getId(), remote.getName() );
+            dataSource.receiveMessage( peerNumber, DSMessageListener.DS_MSG_DISCONNECT, remote.getId(), remote.getName() );
 
-            log( Level.INFO, "Closing for Peer {0} sent peer Disconnect message {1} Id {2} Name {3}" , peerNumber, 512, remote.getId(), remote.getName());
+            log( Level.INFO, "Closing for Peer {0} sent peer Disconnect message {1} Id {2} Name {3}" , peerNumber, DSMessageListener.DS_MSG_DISCONNECT, remote.getId(), remote.getName());
         }
 
         heartbeat.cancelTimeouts();

@@ -397,7 +397,7 @@ public class LegacyDataSource implements Runnable {
     private void startPeers() {
         // get all the peers to connect except if NOCONNECT flag is set
         for (Peer peer : peers) {
-            boolean shouldConnectPeerOnStartup = (peer.getFlags() & 0x8) == 0;
+            boolean shouldConnectPeerOnStartup = (peer.getFlags() & PeerInfo.F_NOCONNECT) == 0;
             if (shouldConnectPeerOnStartup) {
                 peer.connect();
             } else {

@@ -137,18 +137,18 @@ import java.util.logging.Logger;
     }
 
     private boolean isActive(Peer peer) {
-        return (peer.getRemote().getType() & 1) == 1;
+        return (peer.getRemote().getType() & PeerInfo.T_ACTIVE) == PeerInfo.T_ACTIVE;
     }
 
     public synchronized void peerChangedState(int peerIndex, int type) {
         switch (type) {
-            case 512 :
+            case DSMessageListener.DS_MSG_DISCONNECT :
                 for (SubjectState state : subjectMap.values()) {
                     state.unsubscribe(peerIndex);
                 }
                 break;
 
-            case 256:
+            case DSMessageListener.DS_MSG_CONNECT:
                 if(isActive(peers.get(peerIndex))) {
                     List<String> subjects = new ArrayList<String>();
                     for (SubjectState state : subjectMap.values()) {

@@ -57,7 +57,7 @@ public class StatusOperations
 	private void setStatusMessageToPeer(Peer peer, int messageType, String message)
 	{
         DSInfo info = new DSInfo("", -1);
-        info.setFlags(1024);
+        info.setFlags(DSMessageListener.DS_MSG_STATUS);
         info.setType  (DS_T_MSG);
         info.setVal   (messageType);
         info.setData  (message);

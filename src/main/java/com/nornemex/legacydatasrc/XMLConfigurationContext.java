@@ -94,7 +94,7 @@ public class XMLConfigurationContext extends DefaultHandler
 		{
 			this.saxParser = createSAXParser(schemaSource);
 			this.psviProvider = (PSVIProvider) saxParser.getXMLReader();
-			this.xmlReader = (XMLReader) saxParser.getXMLReader();
+			this.xmlReader = saxParser.getXMLReader();
 		}
 		catch (Exception e)
 		{
@@ -138,7 +138,7 @@ public class XMLConfigurationContext extends DefaultHandler
         {
             this.saxParser = context.saxParser;
             this.psviProvider = (PSVIProvider) saxParser.getXMLReader();
-            this.xmlReader = (XMLReader) saxParser.getXMLReader();
+            this.xmlReader = saxParser.getXMLReader();
             this.logger = context.getLogger();
         }
         catch (Exception e)
@@ -585,7 +585,7 @@ public class XMLConfigurationContext extends DefaultHandler
             }
         }
          
-        is:        if (foundMethodName != null)
+        if (foundMethodName != null)
         {
             for (int i = 0; i < methods.length; i++)
             {
@@ -593,7 +593,7 @@ public class XMLConfigurationContext extends DefaultHandler
                 if (foundMethodName.equals(methods[i].getName()))
                 {
                     result = methods[i];
-                    break is;
+                    break;
                 }
             }
         }

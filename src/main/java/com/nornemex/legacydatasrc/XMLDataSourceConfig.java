@@ -250,8 +250,7 @@ public class XMLDataSourceConfig extends XMLConfigurationContext implements XMLD
 	{
 		if (qName.equals("logging"))
 		{
-			Object o = xmlLoggingConfig.getConfiguredObject();
-			logger = (Logger)o;
+			logger = (Logger) xmlLoggingConfig.getConfiguredObject();
 			datasrc.setLogger(logger);
 		}
 	    else if (qName.equals("udpSignal"))

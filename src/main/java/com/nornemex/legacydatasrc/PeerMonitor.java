@@ -729,7 +729,7 @@ public class PeerMonitor {
                     break;
             }
         } else {
-            monitorName = (String) getMonitorNamesByTypeNumber().get(new Integer(type));
+            monitorName = getMonitorNamesByTypeNumber().get(new Integer(type));
 
             if (monitorName == null) {
                 logger.log(Level.WARNING, "unable to use received packet of type " + type

@@ -39,12 +39,12 @@ class DSInfo implements DSSerializable {
      * 
      * @param name
      *            the name of the message.
-     * @param types
+     * @param type
      *            the type of the message.
      */
     @Deprecated
-    protected DSInfo(final String name, final int types) {
-        this(name, types, 0, 0);
+    protected DSInfo(final String name, final int type) {
+        this(name, type, 0, 0);
     }
 
     /**
@@ -52,7 +52,7 @@ class DSInfo implements DSSerializable {
      * 
      * @param name
      *            the name of the message.
-     * @param types
+     * @param type
      *            the type of the message.
      * @param flags
      *            the flags.
@@ -60,9 +60,9 @@ class DSInfo implements DSSerializable {
      *            the id.
      */
     @Deprecated
-    protected DSInfo(final String name, final int types, final int flags, final int id) {
+    protected DSInfo(final String name, final int type, final int flags, final int id) {
         this.name = name;
-        this.type = types;
+        this.type = type;
         this.flags = flags;
         this.id = id;
 
@@ -239,9 +239,9 @@ class DSInfo implements DSSerializable {
             this.val = in.readShort();
 
             len = in.readUnsignedShort();
-            final byte[] subjectBuffer = new byte[len];
-            in.readFully(subjectBuffer);
-            this.data = new String(subjectBuffer, UTF_8);
+            final byte[] dataBuffer = new byte[len];
+            in.readFully(dataBuffer);
+            this.data = new String(dataBuffer, UTF_8);
 
         } catch (final Exception e) {
             DSDebug.println(e.toString());
@@ -308,13 +308,13 @@ class DSInfo implements DSSerializable {
      */
     @Deprecated
     protected int getPacketSize() throws UnsupportedEncodingException {
-        int i = MIN_PACKET_SIZE;
-        i += this.name.getBytes(UTF_8).length;
+        int packetSize = MIN_PACKET_SIZE;
+        packetSize += this.name.getBytes(UTF_8).length;
         if (this.data != null) {
-            i += this.data.getBytes(UTF_8).length;
+            packetSize += this.data.getBytes(UTF_8).length;
         }
 
-        return i;
+        return packetSize;
     }
 
     // To String //

@@ -69,11 +69,11 @@ package com.nornemex.legacydatasrc;
     }
 
     
-    @Deprecated public static int getShortFromBytes(byte[] b, int typeIndex) {
-        int type = b[typeIndex];
-        type <<= 8;
-        type  |= b[typeIndex+1] & 0xff;
-        return type;
+    @Deprecated public static int getShortFromBytes(byte[] b, int offset) {
+        int value = b[offset];
+        value <<= 8;
+        value  |= b[offset+1] & 0xff;
+        return value;
     }
 
     @Deprecated public abstract void categorisedAs(String trafficType);

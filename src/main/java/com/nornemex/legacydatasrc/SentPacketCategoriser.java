@@ -14,11 +14,11 @@ package com.nornemex.legacydatasrc;
             }
             if(packet.length >= typeIndex+2) {
                 switch(getShortFromBytes(packet, typeIndex)) {
-                case 1 :
-                case 8  :
+                case MessageType.DS_DATAUPDATE :
+                case MessageType.DS_DATAUPDATE2  :
                     categorisedAs("updates");
                     break;
-                case 2:
+                case MessageType.DS_NODATA:
                     // nodata packets carry their reason code at offset 8
                     if(packet.length >= 2 + 8) {
                         switch(getShortFromBytes(packet, 8)) {
@@ -42,19 +42,19 @@ package com.nornemex.legacydatasrc;
                         }
                     }
                     break;
-                case 3:
+                case MessageType.DS_SUBJREQ:
                     categorisedAs("requests");
                     break;
-                case 4:
+                case MessageType.DS_SUBJDSC:
                     categorisedAs("discards");
                     break;
-                case 5:
+                case MessageType.DS_PEERINFO:
                     categorisedAs("info");
                     break;
-                case 6:
+                case MessageType.DS_STATUS:
                     categorisedAs("status");
                     break;
-                case 7:
+                case MessageType.DS_HEARTBEAT:
                     categorisedAs("heartbeats");
                     break;
                 default:

@@ -93,15 +93,15 @@ public class StatefulVendorAcker
      * validated.
      *
      * @param symbolName     name of the symbol that has been acked
-     * @param sequencenumber the sequence number of the vendor which has just been
+     * @param sequenceNumber the sequence number of the vendor which has just been
      *                       acked.
-     * @param insid          the feed symbol name of the vendor
+     * @param feedSymbol     the feed symbol name of the vendor
      * @return the alert to be fired
      *
      * @deprecated use {@link com.nornemex.datasrc.impl.AbstractStatefulVendorAcker} using a {@link com.nornemex.datasrc.interfaces.VendorAckedSequenceListener} on setting the offering name passed in
      */
     @Deprecated
-    public DSAlert vendorackSetAck(String symbolName, String sequencenumber, String insid)
+    public DSAlert vendorackSetAck(String symbolName, String sequenceNumber, String feedSymbol)
     {
         DSAlert result = null;
 
@@ -122,15 +122,15 @@ public class StatefulVendorAcker
                 msg         = msg.append(" - ");
                 msg         = msg.append(vnStatus.getLastNackSequenceNumber());
                 msg         = msg.append(") since ack for ");
-                msg         = msg.append(sequencenumber);
+                msg         = msg.append(sequenceNumber);
                 msg         = msg.append(" received.");
 
                 result = new DSAlertImpl(dataSource, AlertSeverity.ERROR, component, msg.toString(), VENDORACK_NACK_CANCEL, null);
                 result.addDSAlertUserField(dataSource.getFieldManager().getFieldByName(VENDORACK_SYMBOL), symbolName);
                 result.addDSAlertUserField(dataSource.getFieldManager().getFieldByName(VENDORACK_FIRST_NACK_SEQ_NUM), vnStatus.getFirstNackSequenceNumber());
                 result.addDSAlertUserField(dataSource.getFieldManager().getFieldByName(VENDORACK_LAST_NACK_SEQ_NUM), vnStatus.getLastNackSequenceNumber());
-                result.addDSAlertUserField(dataSource.getFieldManager().getFieldByName(VENDORACK_ACK_SEQ_NUM), sequencenumber);
-                result.addDSAlertUserField(dataSource.getFieldManager().getFieldByName(VENDORACK_FEED_SYMBOL_NAME), insid);
+                result.addDSAlertUserField(dataSource.getFieldManager().getFieldByName(VENDORACK_ACK_SEQ_NUM), sequenceNumber);
+                result.addDSAlertUserField(dataSource.getFieldManager().getFieldByName(VENDORACK_FEED_SYMBOL_NAME), feedSymbol);
                 result.addDSAlertUserField(dataSource.getFieldManager().getFieldByName(VENDORACK_NAME), vendorName);
 
                 // Mark the symbol as ok again by resetting the stored Nack Seq No

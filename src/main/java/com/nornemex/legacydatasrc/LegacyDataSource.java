@@ -131,8 +131,8 @@ public class LegacyDataSource implements Runnable {
         initialiseTemporaryLogger();
         InputStream fieldsXmlConfigStream = null;
         try {
-            String configuredXmlFileLocation = System.getProperty("com.nornemex.legacydatasrc.fields.FieldManager.xmlFile");
-            fieldsXmlConfigStream = new FileInputStream(configuredXmlFileLocation != null ? configuredXmlFileLocation : "./conf/Fields.xml");
+            String configuredXmlFileLocation = System.getProperty(Configurables.XML_FIELDS_CONFIG_FILE_PROPERTY);
+            fieldsXmlConfigStream = new FileInputStream(configuredXmlFileLocation != null ? configuredXmlFileLocation : Configurables.DEFAULT_XML_FIELDS_CONFIG_FILE);
         } catch (FileNotFoundException e) {
             log(Level.WARNING, "Could not open fields configuration: " + e.getClass().getSimpleName() + ": " + e.getMessage());
         }

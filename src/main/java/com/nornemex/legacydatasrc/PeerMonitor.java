@@ -703,7 +703,7 @@ public class PeerMonitor {
         String monitorName = null;
 
         // Handle nodata subpacket (type 2), its subtype follows the header
-        if (type == 2) {
+        if (type == MessageType.DS_NODATA) {
             int subTypeFlag =
                     SentPacketCategoriser.getShortFromBytes(message, 2);
             switch (subTypeFlag) {

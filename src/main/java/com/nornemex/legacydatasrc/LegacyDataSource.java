@@ -77,7 +77,7 @@ public class LegacyDataSource implements Runnable {
     private int sslPort = 0;
     private boolean sslClientAuth = false;
 
-    private int peerConnectionTimeoutSeconds;
+    private int peerConnectionTimeoutMillis;
 
 
     // the socket that peers can connect to
@@ -131,8 +131,8 @@ public class LegacyDataSource implements Runnable {
         initialiseTemporaryLogger();
         InputStream fieldsXmlConfigStream = null;
         try {
-            String configuredXmlFileLocation = System.getProperty("com.nornemex.legacydatasrc.fields.FieldManager.xmlFile");
-            fieldsXmlConfigStream = new FileInputStream(configuredXmlFileLocation != null ? configuredXmlFileLocation : "./conf/Fields.xml");
+            String configuredXmlFileLocation = System.getProperty(Configurables.XML_FIELDS_CONFIG_FILE_PROPERTY);
+            fieldsXmlConfigStream = new FileInputStream(configuredXmlFileLocation != null ? configuredXmlFileLocation : Configurables.DEFAULT_XML_FIELDS_CONFIG_FILE);
         } catch (FileNotFoundException e) {
             log(Level.WARNING, "Could not open fields configuration: " + e.getClass().getSimpleName() + ": " + e.getMessage());
         }
@@ -397,7 +397,7 @@ public class LegacyDataSource implements Runnable {
     private void startPeers() {
         // get all the peers to connect except if NOCONNECT flag is set
         for (Peer peer : peers) {
-            boolean shouldConnectPeerOnStartup = (peer.getFlags() & 0x8) == 0;
+            boolean shouldConnectPeerOnStartup = (peer.getFlags() & PeerInfo.F_NOCONNECT) == 0;
             if (shouldConnectPeerOnStartup) {
                 peer.connect();
             } else {
@@ -522,7 +522,7 @@ public class LegacyDataSource implements Runnable {
     private boolean readPeerInfo(PendingPeer pendingPeer, Socket sock) throws SocketException {
 
         log(Level.INFO, "Accepted socket connection from {0}", getSocketInfo(sock));
-        sock.setSoTimeout(peerConnectionTimeoutSeconds);
+        sock.setSoTimeout(peerConnectionTimeoutMillis);
 
         boolean readPeerInfo = pendingPeer.readPending();
 
@@ -1049,12 +1049,12 @@ public class LegacyDataSource implements Runnable {
 
     @Deprecated
     public int getPeerConnectionTimeout() {
-        return peerConnectionTimeoutSeconds;
+        return peerConnectionTimeoutMillis;
     }
 
     @Deprecated
     public void setPeerConnectionTimeout(int peerConnectionTimeout) {
-        peerConnectionTimeoutSeconds = peerConnectionTimeout * 1000;
+        peerConnectionTimeoutMillis = peerConnectionTimeout * 1000;
     }
 
     /**

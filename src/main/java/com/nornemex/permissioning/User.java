@@ -265,7 +265,7 @@ public class User extends Permissionable
    * have protected or public default constructor.
    * <p>
    * There is an existing SubjectMapper that will map subjects with arbitrary suffixes following a regular expression on any subject
-   * use the {@link #addSubjectMapping(String, Map)} method to use this by setting the subjectMapper String to "RegexBasedSuffixSubjectMapper"
+   * use the {@link #addSubjectMapping(String, Map)} method to use this by setting the subjectMapper String to "com.nornemex.permissioning.RegexSuffixSubjectMapper"
    * and putting the route regex in the key and the mapped subject in the value
    * <p>
    * If setting a custom subject mapper, this method should be called within the same model transaction as any mappings.
